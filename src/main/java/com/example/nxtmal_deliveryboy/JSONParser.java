@@ -21,7 +21,10 @@ public class JSONParser {
     static InputStream ip_strm = null;
     static String jsn_return = "";
 
-    public String makeHttpRequest(String url, String method, List<NameValuePair> prm) {
+    public String makeHttpRequest(String url, String method, List<? extends NameValuePair> prm) {
+        // The setting api.base (a system property) sends every request to that host, keeping the path.
+        String base = System.getProperty("api.base");
+        if (base != null) url = base + java.net.URI.create(url).getRawPath();
         try {
             if (method == "POST") {
                 DefaultHttpClient httpCok = new DefaultHttpClient();
