@@ -3,7 +3,7 @@
 # $1/classes, the test ones into $1/test-classes), then makes R with aapt from the app's
 # resources and every library's, and writes the test_config.properties that Robolectric reads.
 set -euo pipefail
-out=$1
+out=$(mkdir -p "$1" && cd "$1" && pwd)
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$out/classes" "$out/test-classes/com/android/tools" "$out/generated-sources/r" "$out/exploded"
 res_args=() packages=()
