@@ -1,0 +1,14 @@
+// Stand-in for Google's SafetyNetClient (reCAPTCHA cannot run here): verifyWithRecaptcha gives a
+// completed Task with a made-up token.
+package com.google.android.gms.safetynet;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.UUID;
+
+public class SafetyNetClient {
+    public Task<SafetyNetApi.RecaptchaTokenResponse> verifyWithRecaptcha(String siteKey) {
+        return Tasks.forResult(new SafetyNetApi.RecaptchaTokenResponse(UUID.randomUUID().toString()));
+    }
+}
