@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,6 +33,7 @@ public class LoginTest {
     public void signInOpensTheHomeOfTheRole() {
         assertEquals(Delivery_Company_Home.class.getName(),
                 TestSupport.login("company@nxt.test", "company123").getComponent().getClassName());
+        new Session_NxtMal_D(RuntimeEnvironment.getApplication()).logoutUser();
         assertEquals(Home.class.getName(),
                 TestSupport.login("boy@nxt.test", "boy123").getComponent().getClassName());
     }
