@@ -181,11 +181,10 @@ public class Communication_Details extends AppCompatActivity {
                         // the state request shows its progress dialog.
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-                        // execute() returns at once. The clear() below therefore runs before
-                        // doInBackground swaps arr_state for a new list, and it only empties the
-                        // list the old adapter was showing.
-                        new Select_state().execute();
+                        // clear() runs before execute(), so it only empties the list the old
+                        // adapter was showing, never the new one doInBackground builds.
                         arr_state.clear();
+                        new Select_state().execute();
                     }
                 }
 
@@ -283,8 +282,8 @@ public class Communication_Details extends AppCompatActivity {
                     if (isnetconnected == false) {
                         myCustomtoastM("No Internet Connection Available...");
                     } else {
-                        new Select_city().execute();
                         arr_city.clear();
+                        new Select_city().execute();
                     }
                 }
 
@@ -369,8 +368,8 @@ public class Communication_Details extends AppCompatActivity {
                     if (isnetconnected == false) {
                         myCustomtoastM("No Internet Connection Available...");
                     } else {
-                        new Select_area().execute();
                         arr_area.clear();
+                        new Select_area().execute();
                     }
                 }
 
@@ -721,9 +720,9 @@ public class Communication_Details extends AppCompatActivity {
             if ("false".equals(iserror)) {
                 Toast.makeText(Communication_Details.this.getApplicationContext(), "State Added Successfully", Toast.LENGTH_SHORT).show();
                 // The new state only shows up through this reload. Select_state builds a fresh
-                // list, and the clear() below runs on the list that is current at this moment.
-                new Select_state().execute();
+                // list, and the clear() above it empties the list that is current at this moment.
                 arr_state.clear();
+                new Select_state().execute();
 
             } else {
                 Toast.makeText(Communication_Details.this.getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
@@ -794,8 +793,8 @@ public class Communication_Details extends AppCompatActivity {
 
             if ("false".equals(iserror)) {
                 Toast.makeText(Communication_Details.this.getApplicationContext(), "Area Added Successfully", Toast.LENGTH_SHORT).show();
-                new Select_area().execute();
                 arr_area.clear();
+                new Select_area().execute();
 
             } else {
                 Toast.makeText(Communication_Details.this.getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
@@ -864,8 +863,8 @@ public class Communication_Details extends AppCompatActivity {
 
             if ("false".equals(iserror)) {
                 Toast.makeText(Communication_Details.this.getApplicationContext(), "City Added Successfully", Toast.LENGTH_SHORT).show();
-                new Select_city().execute();
                 arr_city.clear();
+                new Select_city().execute();
 
             } else {
                 Toast.makeText(Communication_Details.this.getApplicationContext(), "Please try again", Toast.LENGTH_SHORT).show();
