@@ -137,7 +137,7 @@ public class Forgot_Password extends AppCompatActivity {
             List<NameValuePair> prm = new ArrayList<NameValuePair>();
             prm.add(new BasicNameValuePair("emailid", email));
             jsn_response = u_jparser.makeHttpRequest(All_Api.forgot_password, "GET", prm);
-            Log.d("pending_link_res: ", jsn_response);
+            Log.d("pending_link_res: ", String.valueOf(jsn_response));
             Log.d("pending_link_res1: ", prm.toString());
             if (jsn_response != null) {
                 try {

@@ -1,8 +1,8 @@
 /*
  * Shows the signed-in user's pending pickup orders in a list loaded from a server endpoint, and
  * surrounds it with a bottom navigation bar, a share dialog and a one-time GPS lookup. onCreate
- * builds the views and starts Pickup_List_Async, which refills the shared pickup_list_bs field off
- * the main thread; onPostExecute then binds that list through Adapter_Pickup_list and writes the
+ * builds the views and starts Pickup_List_Async, which fills its own pickup_list_bs off the main
+ * thread; onPostExecute then binds that list through Adapter_Pickup_list and writes the
  * row count into the tab badge. Every load path (first open, the Retry dialog, the refresh button,
  * a swipe) creates a new task instance, because an AsyncTask can execute only once. Each row
  * offers a confirmed phone call and a navigation intent built from that row's data.
@@ -63,11 +63,6 @@ import org.json.JSONObject;
 public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
     ListView pickup_list;
     LinearLayout pickup_list_layout;
-    /**
-     * Replaced with a fresh list at the start of every fetch, on the background thread; an adapter
-     * keeps a reference to whichever list was current when it was built.
-     */
-    ArrayList<Pickup_List_B> pickup_list_bs;
     Adapter_Pickup_list adapter_pickup_list;
     Button refresh;
     /**
@@ -337,7 +332,7 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
 
         // Posting defers the work until the layout has been attached, so the spinner can actually
         // appear. This path starts a fetch without checking the network, so when a connection
-        // exists on first open, two tasks run. Each replaces pickup_list_bs and rebinds the list.
+        // exists on first open, two tasks run. Each fills its own pickup_list_bs and rebinds the list.
         swipeRefreshLayout.post(new Runnable() {
             @Override
             public void run() {
@@ -591,6 +586,11 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
         ProgressDialog progressDialog;
         int cnt = 0;
         String dt, ctx;
+        /**
+         * This task's own list: a task that runs after it can never change the list that this one
+         * binds.
+         */
+        ArrayList<Pickup_List_B> pickup_list_bs;
 
         @Override
         protected void onPreExecute() {
@@ -606,8 +606,8 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
         @SuppressLint("WrongThread")
         @Override
         protected String doInBackground(String... strings) {
-            // The field points at the new, empty list from this moment, while any adapter already
-            // bound keeps the previous list.
+            // A new, empty list from this moment, while any adapter already bound keeps the
+            // previous list.
             pickup_list_bs = new ArrayList<>();
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -617,7 +617,7 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
             // A GET to All_Api.Pickup_list. A null response skips all parsing, leaving the list
             // empty and resultcode null.
             String Json_jsonstr = jsonParser.makeHttpRequest(All_Api.Pickup_list, "GET", nameValuePairs);
-            Log.d("Json_jsonstr", Json_jsonstr);
+            Log.d("Json_jsonstr", String.valueOf(Json_jsonstr));
             if (Json_jsonstr != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(Json_jsonstr);

@@ -1,7 +1,7 @@
 /*
  * Lists a delivery company's orders that are waiting for a delivery boy. On start, on refresh, and
  * on retry after a failed connection check, it fetches the session user's orders in a background
- * task, then shows either the list or an empty view. The task writes del_order_list and its own
+ * task, then shows either the list or an empty view. The task writes its own del_order_list and
  * resultcode off the UI thread, and onPostExecute reads them afterwards, so each run rebuilds the
  * screen from scratch. Tapping a row's verify area opens Assign_Delivery_Boy_Details with that
  * order's fields and records the row in the static remove_pos.
@@ -46,15 +46,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Assign_Delivery_Boy extends AppCompatActivity {
-    /**
-     * Replaced by a new list at the start of every fetch; the adapter built in onPostExecute keeps
-     * the instance from its own run.
-     */
-    ArrayList<Delivery_Boy_Od_List_B> del_order_list;
-    /**
-     * Static, so every instance of this activity shares the same ListView reference.
-     */
-    static ListView deliver_boy_list;
+    ListView deliver_boy_list;
     Toast toast;
     String sel_cus;
     Session_NxtMal_D session_nxtMal_d;
@@ -161,6 +153,11 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
         String ctx;
         String final_otp;
         String dt;
+        /**
+         * This task's own list, new at the start of its fetch; the adapter built in onPostExecute
+         * keeps it, and a task that runs after this one never changes it.
+         */
+        ArrayList<Delivery_Boy_Od_List_B> del_order_list;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -182,7 +179,7 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
             Log.d("Json_pairlist",pairList.toString());
 
             String jsonStr = jsonParser.makeHttpRequest(All_Api.assign_delivery_boy_load,"GET",pairList);
-            Log.d("Json_jsonstr",jsonStr);
+            Log.d("Json_jsonstr",String.valueOf(jsonStr));
 
             if(jsonStr!=null){
                 try {

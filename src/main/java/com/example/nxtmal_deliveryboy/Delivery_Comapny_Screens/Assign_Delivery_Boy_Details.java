@@ -269,9 +269,7 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
             parameter.add(new BasicNameValuePair("title", "Delivery Assigned"));
 
             String url_finallse = jsonParser.makeHttpRequest(All_Api.push_notifi_api, "GET", parameter);
-            // Log.d throws on a null message, so a failed request crashes here before the null
-            // check below.
-            Log.d("Place_dst", url_finallse);
+            Log.d("Place_dst", String.valueOf(url_finallse));
 
             try {
                 if (url_finallse != null) {
@@ -345,9 +343,9 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
 
             Log.d("driv_confirm_trip", parameters.toString());
             String result = jsonParser.makeHttpRequest(All_Api.assign_deliveryboy_update, "GET", parameters);
-            // Log.d throws on a null result, as in the push task, so an unreachable server crashes
-            // here.
-            Log.d("drive_confirm_link11 : ", result);
+            Log.d("drive_confirm_link11 : ", String.valueOf(result));
+            // A failed request leaves iserror1 null, which onPostExecute shows as a failure.
+            if (result == null) return null;
 
             // try parse the string to a JSON object
             try {

@@ -107,7 +107,7 @@ public class Delivery_Boy_Details extends AppCompatActivity {
             pairList.add(new BasicNameValuePair("userid", session_nxtMal_d.getMP01Key()));
             Log.d("Json_pairlist", pairList.toString());
             String jsonStr = jsonParser.makeHttpRequest(All_Api.deliveryboy_load, "GET", pairList);
-            Log.d("Json_jsonstr", jsonStr);
+            Log.d("Json_jsonstr", String.valueOf(jsonStr));
 
             if (jsonStr != null) {
                 try {

@@ -320,7 +320,7 @@ public class Delivery_Company_Home extends AppCompatActivity {
             params.add(new BasicNameValuePair("MP02User", session_nxtMal_d.getMP02User()));
             Log.d("place_OOY", params.toString());
             String json = jsonParser.makeHttpRequest(All_Api.NxtWal_Points_Api, "GET", params);
-            Log.d("Place_dst", json);
+            Log.d("Place_dst", String.valueOf(json));
 
             if (json != null) {
                 try {
@@ -378,7 +378,7 @@ public class Delivery_Company_Home extends AppCompatActivity {
             params.add(new BasicNameValuePair("deviceid",msg));
             params.add(new BasicNameValuePair("devicetype","A"));
             String json=jsonParser.makeHttpRequest(All_Api.deviceid_Api,"POST",params);
-            Log.d("device_s: ",json);
+            Log.d("device_s: ",String.valueOf(json));
             Log.d("deviceid_t: ",params.toString());
 
             if (json!=null){

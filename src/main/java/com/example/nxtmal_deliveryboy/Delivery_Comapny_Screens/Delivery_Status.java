@@ -96,7 +96,7 @@ public class Delivery_Status extends AppCompatActivity {
             pairList.add(new BasicNameValuePair("userid", Mp10Key));
             Log.d("Json_pairlist", pairList.toString());
             String jsonStr = jsonParser.makeHttpRequest(All_Api.DeliveryCompany_DeliveryStatus, "GET", pairList);
-            Log.d("Json_jsonstr", jsonStr);
+            Log.d("Json_jsonstr", String.valueOf(jsonStr));
 
             if (jsonStr != null) {
                 try {

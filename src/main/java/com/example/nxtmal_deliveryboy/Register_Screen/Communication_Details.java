@@ -687,7 +687,7 @@ public class Communication_Details extends AppCompatActivity {
 
             // The server is called with GET, so the typed name travels as a query parameter.
             String json = jParser.makeHttpRequest(All_Api.Add_State_Api, "GET", params);
-            Log.d("Place_dst", json);
+            Log.d("Place_dst", String.valueOf(json));
 
             if (json != null)
             {
@@ -764,7 +764,7 @@ public class Communication_Details extends AppCompatActivity {
             Log.d("place_OOY12", params.toString());
 
             String json = jParser.makeHttpRequest(All_Api.Add_Area_Api, "GET", params);
-            Log.d("Place_dst23", json);
+            Log.d("Place_dst23", String.valueOf(json));
 
             if (json != null)
             {
@@ -834,7 +834,7 @@ public class Communication_Details extends AppCompatActivity {
             Log.d("place_OOY", params.toString());
 
             String json = jParser.makeHttpRequest(All_Api.Add_City_Api, "GET", params);
-            Log.d("Place_dst", json);
+            Log.d("Place_dst", String.valueOf(json));
 
             if (json != null)
             {
@@ -903,7 +903,7 @@ public class Communication_Details extends AppCompatActivity {
 
             String json = jParser.makeHttpRequest(All_Api.country, "GET", params);
             Log.d("code_pin : ", params.toString());
-            Log.d("pending_link_pin : ", json);
+            Log.d("pending_link_pin : ", String.valueOf(json));
             if (json!=null) {
                 try {
                     JSONObject obj = new JSONObject(json);
@@ -986,7 +986,7 @@ public class Communication_Details extends AppCompatActivity {
 
             String json = jParser.makeHttpRequest(All_Api.state_APi, "GET", params);
             Log.d("code_pin : ", params.toString());
-            Log.d("pending_link_pin : ", json);
+            Log.d("pending_link_pin : ", String.valueOf(json));
             if (json!=null) {
                 try {
                     JSONObject obj = new JSONObject(json);
@@ -1057,7 +1057,7 @@ public class Communication_Details extends AppCompatActivity {
 
             String json = jParser.makeHttpRequest(All_Api.city_API, "GET", params);
             Log.d("code_pin : ", params.toString());
-            Log.d("pending_link_pin : ", json);
+            Log.d("pending_link_pin : ", String.valueOf(json));
             if (json!=null) {
                 try {
                     JSONObject obj = new JSONObject(json);
@@ -1129,7 +1129,7 @@ public class Communication_Details extends AppCompatActivity {
 
             String json = jParser.makeHttpRequest(All_Api.ch_area, "GET", params);
             Log.d("code_pin : ", params.toString());
-            Log.d("pending_link_pin : ", json);
+            Log.d("pending_link_pin : ", String.valueOf(json));
             if (json!=null) {
                 try {
                     JSONObject obj = new JSONObject(json);
