@@ -24,7 +24,6 @@ import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
-import android.text.format.Formatter;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -120,7 +119,7 @@ public class Additonal_Details extends AppCompatActivity {
         }
 
         getLocalIpAddress();
-        Log.d("countip",ip);
+        Log.d("countip",String.valueOf(ip));
 
         if(session_nxtMal_d.getCheck_REFERRAL().equals("1")){
             shop_refferal_et.setEnabled(false);
@@ -162,6 +161,8 @@ public class Additonal_Details extends AppCompatActivity {
                 if (ContextCompat.checkSelfPermission(Additonal_Details.this, Manifest.permission.CAMERA)
                         != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(Additonal_Details.this, new String[]{Manifest.permission.CAMERA}, 0);
+                    // The gallery needs no camera, so the picker opens whatever the answer.
+                    select_Or_Take_Picture();
 
                 } else {
                     select_Or_Take_Picture();
@@ -219,8 +220,8 @@ public class Additonal_Details extends AppCompatActivity {
          signup_delivery.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 // Signup is blocked until StrImage is filled by onActivityResult. That happens
-                 // even when the image was rejected as too big.
+                 // Signup is blocked until StrImage is filled by onActivityResult with an image
+                 // that is not too big.
                  if(StrImage!=null && !StrImage.equals("")) {
                      isnetconnected = checkNetConnection();
                      if (isnetconnected == false) {
@@ -244,9 +245,8 @@ public class Additonal_Details extends AppCompatActivity {
                 // not whitespace.
                 if(!(shop_key_word_et.getText().toString().equals("")) && !(shop_key_word_et.getText().toString().isEmpty()))
                 {
-                    // getSelectedItem() returns null if the adapter has not loaded yet, which
-                    // would throw here.
-                    if (!spin_category.getSelectedItem().equals("Select Category")) {
+                    // getSelectedItem() returns null if the adapter has not loaded yet: no category.
+                    if (spin_category.getSelectedItem() != null && !spin_category.getSelectedItem().equals("Select Category")) {
                         isnetconnected = checkNetConnection();
                         if (isnetconnected == false) {
                             myCustomtoastM("No Internet Connection Available...");
@@ -377,9 +377,9 @@ public class Additonal_Details extends AppCompatActivity {
                 StrImage = selectedImage;
                 Log.d("selectedImage", selectedImage);
                 // The limit is on the encoded string length, 512000 characters, not on the byte
-                // size. StrImage is already set above, so an oversized image still counts as
-                // uploaded for the signup checks.
+                // size. An oversized image is dropped, so the signup checks ask for another.
                 if (selectedImage.length() > 512000) {
+                    StrImage = "";
                     myCustomtoastM("Image is too big");
                 } else {
 
@@ -488,15 +488,11 @@ public class Additonal_Details extends AppCompatActivity {
                 for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        // formatIpAddress expects an IPv4 int in little-endian order. hashCode()
-                        // of an Inet4Address is its address as an int, so the bytes can come out
-                        // reversed. An IPv6 address gives a meaningless value.
-                        String ipAddress = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ipAddress = inetAddress.getHostAddress();
                         ip=ipAddress;
                         Log.i("TAGIP", "***** IP=" + ip);
                         // The result is also stored in the ip field because the registration tasks
-                        // send ip as clientIp. When nothing matches, ip stays null, and the Log.d
-                        // in onCreate throws on a null message.
+                        // send ip as clientIp. When nothing matches, ip stays null.
                         return ip;
                     }
                 }
@@ -536,7 +532,7 @@ public class Additonal_Details extends AppCompatActivity {
             // getting JSON string from URL
             String json = jsonParser.makeHttpRequest(All_Api.Show_Catgory_Api, "GET", params);
             Log.d("code_pin : ", params.toString());
-            Log.d("pending_link_pin : ", json);
+            Log.d("pending_link_pin : ", String.valueOf(json));
             if (json != null) {
                 try {
                     JSONObject jObj = new JSONObject(json);
@@ -622,7 +618,8 @@ public class Additonal_Details extends AppCompatActivity {
     //Web Service Start
     private class Register_Deliver_Shop_Async extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
-        String iserror,resultcode;
+        // resultcode keeps this message when the request fails.
+        String iserror,resultcode = "Please try again";
         String MP12Key;
         @Override
         protected void onPreExecute() {
@@ -659,10 +656,9 @@ public class Additonal_Details extends AppCompatActivity {
             params1.add(new BasicNameValuePair("clientIp",ip));
             params1.add(new BasicNameValuePair("country_code",locale_code));
 
-            // makeHttpRequest may return null, and Log.d throws on a null message before the null
-            // check below.
+            // makeHttpRequest returns null when the request fails.
             String json_request = jsonParser.makeHttpRequest(All_Api.Register_Delivery_Shop, "POST", params1);
-            Log.d("Place_dst", json_request);
+            Log.d("Place_dst", String.valueOf(json_request));
             if (json_request != null) {
                 try {
                     JSONObject jobj = new JSONObject(json_request);
@@ -698,9 +694,8 @@ public class Additonal_Details extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
-            // iserror stays null when the request or parsing failed, so this equals() throws in
-            // that case.
-            if (iserror.equals("false")) {
+            // iserror stays null when the request or parsing failed, which counts as a failure.
+            if ("false".equals(iserror)) {
 
                 // Only role 3 leads to Delivery_Company_Home and role 5 to Home. Any other role
                 // leaves the user on this screen with no message.
@@ -741,7 +736,7 @@ public class Additonal_Details extends AppCompatActivity {
 
     private class Register_Trading_Shop_Async extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
-        String iserror,resultcode;
+        String iserror,resultcode = "Please try again";
         String MP12Key;
         @Override
         protected void onPreExecute() {
@@ -784,7 +779,7 @@ public class Additonal_Details extends AppCompatActivity {
             params1.add(new BasicNameValuePair("country_code",locale_code));
 
             String json_request = jsonParser.makeHttpRequest(All_Api.Register_Trading_Shop, "POST", params1);
-            Log.d("Place_dst", json_request);
+            Log.d("Place_dst", String.valueOf(json_request));
             if (json_request != null) {
                 try {
                     JSONObject jobj = new JSONObject(json_request);
@@ -818,8 +813,8 @@ public class Additonal_Details extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
-            // Same flow as the delivery task: a null iserror after a failed request throws here.
-            if (iserror.equals("false")) {
+            // Same flow as the delivery task: a null iserror after a failed request is a failure.
+            if ("false".equals(iserror)) {
 
                 if (session_nxtMal_d.getRole_id() != null && !session_nxtMal_d.getRole_id().equals("") && !session_nxtMal_d.getRole_id().equalsIgnoreCase("null") && session_nxtMal_d.getRole_id().equalsIgnoreCase("3")) {
 
@@ -857,7 +852,7 @@ public class Additonal_Details extends AppCompatActivity {
     private class Refferal_Validation_Async extends AsyncTask<String, String, String>
     {
         ProgressDialog progressDialog;
-        String iserror,resultcode,data1;
+        String iserror,resultcode = "Please try again",data1;
 
         @Override
         protected void onPreExecute() {
@@ -879,17 +874,14 @@ public class Additonal_Details extends AppCompatActivity {
             params1.add(new BasicNameValuePair("Referral", shop_refferal_et.getText().toString()));
             Log.d("email_OOY", params1.toString());
             String json_request = jsonParser.makeHttpRequest(All_Api.Referral_Validation_Api, "GET", params1);
-            Log.d("email_dst", json_request);
+            Log.d("email_dst", String.valueOf(json_request));
             if (json_request != null) {
                 try {
                     JSONObject jobj = new JSONObject(json_request);
                     iserror = jobj.getString("iserror");
                     resultcode = jobj.getString("message");
                     data1 = jobj.getString("Data");
-                    // getJSONArray is called with the Data value as the key name, not the "Data"
-                    // key itself. Unless the response has such a key, this throws and the loop
-                    // never runs.
-                    JSONArray jsonArray = jobj.getJSONArray(data1);
+                    JSONArray jsonArray = jobj.getJSONArray("Data");
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject json = jsonArray.getJSONObject(i);
 
@@ -905,9 +897,9 @@ public class Additonal_Details extends AppCompatActivity {
         protected void onPostExecute(String file_url) {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
-                // A null iserror, for example after a failed request, throws here. Any value other
-                // than "false" clears the field so the user must retype all 4 characters.
-                if (!iserror.equals("false")) {
+                // Any value other than "false", or none after a failed request, clears the field
+                // so the user must retype all 4 characters.
+                if (!"false".equals(iserror)) {
                     Toast.makeText(getApplicationContext(),resultcode,Toast.LENGTH_SHORT).show();
                     shop_refferal_et.requestFocus();
                     // Clearing the text fires afterTextChanged again at length 0, which does not

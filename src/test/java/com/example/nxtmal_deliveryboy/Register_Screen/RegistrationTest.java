@@ -38,6 +38,8 @@ import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 import java.util.Locale;
 
+import stubs.server.ApiServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private static final String EMAIL = "new@nxt.test", PASS = "secret1";
+    private ApiServer server;
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
     }
 
     @After
@@ -162,6 +165,11 @@ public class RegistrationTest {
     /** Taps the logo box, chooses the gallery, and returns a picked PNG to the screen. */
     private static void pickLogo(Additonal_Details details) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        pickLogoWithoutCamera(details);
+    }
+
+    /** As pickLogo, with the camera permission not granted: the gallery needs none. */
+    private static void pickLogoWithoutCamera(Additonal_Details details) {
         Bitmap image = Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -223,6 +231,32 @@ public class RegistrationTest {
         assertEquals("2", session.getRole_id());
         TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(details.isFinishing());
+    }
+
+    @Test
+    public void noServerStopsSignUpWithoutCrashing() {
+        Session_NxtMal_D session = new Session_NxtMal_D(RuntimeEnvironment.getApplication());
+        session.createReferralSession("null");
+        session.CheckRegister_Type("Trading");
+        Additonal_Details trading = open(Additonal_Details.class, new Intent());
+        choose(trading, R.id.spin_category, "Pharmacy");
+        type(trading, R.id.shop_key_word_et, "medicines");
+        pickLogoWithoutCamera(trading);
+        server.stop();
+        referral(trading, "SWFT");
+        assertEquals("Please try again", toast());
+        assertEquals("", ((EditText) trading.findViewById(R.id.shop_refferal_et)).getText().toString());
+        trading.findViewById(R.id.signup_trading).performClick();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please try again", toast());
+        assertFalse(trading.isFinishing());
+
+        session.CheckRegister_Type("Delivery");
+        Additonal_Details delivery = open(Additonal_Details.class, new Intent());
+        pickLogoWithoutCamera(delivery);
+        delivery.findViewById(R.id.signup_delivery).performClick();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(delivery.isFinishing());
     }
 
     @Test
