@@ -89,7 +89,7 @@ public class ApiServer {
         int code = 200;
         Object answer;
         try {
-            answer = route(path, params(ex));
+            answer = route(path, params(ex), ex.getRequestMethod());
             if (answer == null) {
                 code = 404;
                 answer = m("resultcode", "404", "resultmessage", "Unknown path " + path, "result", List.of());
@@ -126,9 +126,9 @@ public class ApiServer {
         }
     }
 
-    private Object route(String path, Map<String, String> p) {
+    private Object route(String path, Map<String, String> p, String method) {
         switch (path) {
-            case "/shop/deliveryboylogin.php": return login(p);
+            case "/shop/deliveryboylogin.php": return login(p, method);
             case "/shop/forgotpassword.php": return forgotPassword(p);
             case "/api/NewShopRegistration": return register(p);
             case "/api/CheckReferral": return checkReferral(p);
@@ -159,9 +159,10 @@ public class ApiServer {
 
     // ---------------------------------------------------------------- users
 
-    private Object login(Map<String, String> p) {
+    /** The credentials come in a POST body only, so that no password stands in a URL. */
+    private Object login(Map<String, String> p, String method) {
         Map<String, String> u = find("user", "email", p.get("username"));
-        if (u == null || !u.get("password").equals(p.get("password"))) {
+        if (!method.equals("POST") || u == null || !u.get("password").equals(p.get("password"))) {
             return m("iserror", "true", "message", "Username or Password is incorrect", "result", List.of());
         }
         return m("iserror", "false", "message", "Login Successfully", "result",

@@ -4,8 +4,8 @@ public class All_Api {
 
     public static String Server_Key ="YOUR_FCM_SERVER_KEY";
     public static String sender_id = "YOUR_SENDER_ID";
-    public static String login_url = "http://mobile.vendor.example/shop/deliveryboylogin.php";
-    public static String forgot_password = "http://mobile.vendor.example/shop/forgotpassword.php";
+    public static String login_url = "https://mobile.vendor.example/shop/deliveryboylogin.php";
+    public static String forgot_password = "https://mobile.vendor.example/shop/forgotpassword.php";
 
     public static String Register_Trading_Shop = "https://market.example/api/NewShopRegistration";
     public static String Register_Delivery_Shop = "https://market.example/api/NewShopRegistration";

@@ -25,6 +25,8 @@ public class JSONParser {
         // The setting api.base (a system property) sends every request to that host, keeping the path.
         String base = System.getProperty("api.base");
         if (base != null) url = base + java.net.URI.create(url).getRawPath();
+        // A request that fails returns null, never the answer to an earlier request.
+        jsn_return = null;
         try {
             if (method == "POST") {
                 DefaultHttpClient httpCok = new DefaultHttpClient();
@@ -62,7 +64,7 @@ public class JSONParser {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 ip_strm = httpEntity.getContent();
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip_strm, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip_strm, "utf-8"), 8);
                     StringBuilder svb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {

@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
-import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -156,8 +155,8 @@ public class Login extends AppCompatActivity {
             params.add(new BasicNameValuePair("username", st_email));
             params.add(new BasicNameValuePair("password", st_pass));
 
-            String abc = jparser.makeHttpRequest(All_Api.login_url, "GET", params);
-            Log.d("pending_link_res: ", abc);
+            String abc = jparser.makeHttpRequest(All_Api.login_url, "POST", params);
+            Log.d("pending_link_res: ", String.valueOf(abc));
 
             if (abc != null) {
                 try {
@@ -268,7 +267,7 @@ public class Login extends AppCompatActivity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        ip = Formatter.formatIpAddress(inetAddress.hashCode());
+                        ip = inetAddress.getHostAddress();
 
                         Log.i("TAGIP", "***** IP="+ ip);
                         return ip;

@@ -14,14 +14,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.ApiServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 /** Sign-in and forgot password on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
+    private ApiServer server;
+
     @Before
     public void start() throws Exception {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
     }
 
     @After
@@ -60,6 +65,21 @@ public class LoginTest {
         TestSupport.waitFor(() -> mail.getText().length() == 0);
         assertEquals("Username or Password is incorrect", ShadowToast.getTextOfLatestToast());
         assertEquals("", pass.getText().toString());
+    }
+
+    @Test
+    public void failedRequestIsNotTakenForTheLastAnswer() {
+        TestSupport.login("boy@nxt.test", "boy123");
+        new Session_NxtMal_D(RuntimeEnvironment.getApplication()).logoutUser();
+        server.stop();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        EditText mail = login.findViewById(R.id.login_mail);
+        mail.setText("boy@nxt.test");
+        ((EditText) login.findViewById(R.id.login_pass)).setText("boy123");
+        login.findViewById(R.id.login_signin).performClick();
+        TestSupport.waitFor(() -> mail.getText().length() == 0);
+        assertEquals("Username or Password is incorrect", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
     }
 
     @Test
