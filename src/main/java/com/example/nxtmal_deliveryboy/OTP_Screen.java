@@ -36,7 +36,7 @@ public class OTP_Screen extends AppCompatActivity {
     TextView test_or;
     boolean isnetconnected;
     AlertDialog.Builder alert;
-    static String otp,order_no,order_id,totalAmount,Customer_Deviceid,orderAmount,deliveryCharges,MP12Key;
+    String otp,order_no,order_id,totalAmount,Customer_Deviceid,orderAmount,deliveryCharges,MP12Key;
     Session_NxtMal_D session_nxtMal_d;
     Toast toast;
 
@@ -160,7 +160,7 @@ public class OTP_Screen extends AppCompatActivity {
             params.add(new BasicNameValuePair("companytype", session_nxtMal_d.getCompanyType()));
 
             String abc = jparser.makeHttpRequest(All_Api.otp_verify_api, "GET", params);
-            Log.d("pending_link_res: ", abc);
+            Log.d("pending_link_res: ", String.valueOf(abc));
             Log.d("pending_link_res1: ", params.toString());
 
             if (abc != null) {
@@ -195,15 +195,17 @@ public class OTP_Screen extends AppCompatActivity {
                     View view = getLayoutInflater().inflate(R.layout.sucessfully_popup, null);
                     alert.setView(view);
                     Button ok = (Button) view.findViewById(R.id.ok);
+                    final AlertDialog popup = alert.create();
 
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
+                            popup.dismiss();
                             new Push_Notification_for_Customer_Async().execute();
                         }
                     });
                     // now display it to user interface
-                    alert.show();
+                    popup.show();
 
                 }
 
@@ -242,7 +244,7 @@ public class OTP_Screen extends AppCompatActivity {
             params.add(new BasicNameValuePair("title", "Order Delivered"));
 
             String abc = jparser.makeHttpRequest(All_Api.push_notifi_api, "GET", params);
-            Log.d("Place_dst", abc);
+            Log.d("Place_dst", String.valueOf(abc));
 
             if (abc != null) {
                 try {

@@ -17,10 +17,10 @@ public class Payment extends AppCompatActivity {
 
     String pay_amt;
     TextView pay_order_no,pay_order_amt,pay_pay_type,pay_delivery_amt,pay_total_amt,pay_amt_paid,pay_cus_name,company_tv;
-    static String order_no,order_no1, totalAmount,totalAmount1,orderAmount,orderAmount1,deliveryCharges,deliveryCharges1,name, paymentStatus, order_id,order_id1,otp,otp1,Customer_deviceid;
+    String order_no,order_no1, totalAmount,totalAmount1,orderAmount,orderAmount1,deliveryCharges,deliveryCharges1,name, paymentStatus, order_id,order_id1,otp,otp1,Customer_deviceid;
     Session_NxtMal_D session_nxtMal_d;
     Button bt_proceed;
-    static String company_Name;
+    String company_Name;
 
     boolean isnetconnected;
     Toast toast;

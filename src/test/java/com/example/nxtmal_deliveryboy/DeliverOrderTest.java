@@ -21,6 +21,7 @@ import java.util.List;
 import stubs.server.ApiServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 4: a delivery boy delivers an order, Home -> Payment -> OTP_Screen -> Home. */
@@ -97,6 +98,18 @@ public class DeliverOrderTest {
         Payment payment = payment("ORD2002");
         assertEquals("00.0", text(payment, R.id.pay_amt_paid));
         assertEquals("00.0", text(payment, R.id.pay_delivery_amt));
+    }
+
+    @Test
+    public void orderWithoutOtpOrDeviceKeepsNothingOfTheLastOrder() {
+        payment("ORD2001");
+        Payment next = Robolectric.buildActivity(Payment.class, new Intent().putExtra("MP12Key", "2002")
+                .putExtra("OrderNo", "ORD2002").putExtra("PaymentStatus", "Paid").putExtra("DeliveryCharges", "null")).setup().get();
+        assertEquals("", text(next, R.id.pay_cus_name));
+        next.findViewById(R.id.bt_proceed).performClick();
+        Intent otp = TestSupport.nextScreen(next);
+        assertNull(otp.getStringExtra("OTP"));
+        assertNull(otp.getStringExtra("CustomerDeviceid"));
     }
 
     @Test
