@@ -94,6 +94,7 @@ public static final String staffid="StaffID";
         editor.putString(MP12Key, mp12key);
         editor.putString(OrderNo,orderno);
         editor.putString(OTP,otp);
+        editor.commit();
 
     }
     public void createSession(String staffiD,String firstName, String emailId,
@@ -114,6 +115,7 @@ public static final String staffid="StaffID";
         editor.putString(MP10Status, mp10Status);
         editor.putString(email, Emailid);
         editor.putString(this.password, password);
+        editor.commit();
 
     }
 

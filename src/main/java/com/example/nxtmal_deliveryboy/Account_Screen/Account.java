@@ -104,7 +104,7 @@ public class Account extends AppCompatActivity {
                         // account screen.
                         Intent intent = new Intent(Account.this, Login.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                         finish();
                         alert.dismiss();
