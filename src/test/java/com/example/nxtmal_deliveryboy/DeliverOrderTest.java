@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 4: a delivery boy delivers an order, Home -> Payment -> OTP_Screen -> Home. */
+/** A delivery boy delivers an order, Home -> Payment -> OTP_Screen -> Home. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliverOrderTest {
     private ApiServer server;

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the Pickup tab (Pick_Up_Order with GpsTracker). */
+/** The Pickup tab (Pick_Up_Order with GpsTracker). */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
     private ShadowLocationManager location;

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the Account tab, its nxtWal points details and logout. */
+/** The Account tab, its nxtWal points details and logout. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Before

@@ -14,7 +14,7 @@ import com.example.nxtmal_deliveryboy.R;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: feedback is sent once the captcha check passes. */
+/** Feedback is sent once the captcha check passes. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

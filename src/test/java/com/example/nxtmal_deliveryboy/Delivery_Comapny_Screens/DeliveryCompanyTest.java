@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the delivery company's home, assigning a delivery boy, and the delivery status. */
+/** The delivery company's home, assigning a delivery boy, and the delivery status. */
 @RunWith(RobolectricTestRunner.class)
 public class DeliveryCompanyTest {
     private ApiServer server;

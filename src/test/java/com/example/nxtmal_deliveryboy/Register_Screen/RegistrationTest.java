@@ -44,7 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: registering a company over the three sign-up screens. */
+/** Registering a company over the three sign-up screens. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
     private static final String EMAIL = "new@nxt.test", PASS = "secret1";
