@@ -9,7 +9,7 @@ public class Session_NxtMal_D {
     Context context;
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
-    int private_mode = 0;
+    int private_mode = Context.MODE_PRIVATE;
 
     private static final String is_login = "Is_Logged_In";
     private static final String is_otp = "Is_OTP";

@@ -320,8 +320,7 @@ public class Additonal_Details extends AppCompatActivity {
     public void select_Or_Take_Picture() {
 
         final CharSequence[] option = {"Choose Gallery", "Cancel"};
-        // The second argument is a numeric theme id passed straight to the dialog.
-        AlertDialog.Builder builder = new AlertDialog.Builder(Additonal_Details.this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Additonal_Details.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
 
         builder.setTitle("Choose Option");
         builder.setCancelable(false);

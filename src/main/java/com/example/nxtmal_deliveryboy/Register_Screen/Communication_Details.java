@@ -113,8 +113,7 @@ public class Communication_Details extends AppCompatActivity {
         next_two = findViewById(R.id.next_two);
 
         cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences("NxtMalSession", 0);
+        sharedPreferences = getSharedPreferences("NxtMalSession", Context.MODE_PRIVATE);
         shop_add_et.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
