@@ -82,7 +82,7 @@ public class Forgot_Password extends AppCompatActivity {
                 message,
                 Toast.LENGTH_LONG);
         toast.getView();
-        TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView text = toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
         toast.show();
     }

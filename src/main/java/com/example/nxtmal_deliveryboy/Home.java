@@ -70,15 +70,15 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home);
         session_nxtMal_d = new Session_NxtMal_D(getApplicationContext());
-        order_list = (ListView) findViewById(R.id.order_list);
-        order_list_layout = (LinearLayout) findViewById(R.id.order_list_layout);
-        emmty_layout = (LinearLayout) findViewById(R.id.emmty_layout);
-        refresh = (Button) findViewById(R.id.refresh);
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        order_list = findViewById(R.id.order_list);
+        order_list_layout = findViewById(R.id.order_list_layout);
+        emmty_layout = findViewById(R.id.emmty_layout);
+        refresh = findViewById(R.id.refresh);
+        mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
         /*START ->BOTTOM NAVIGATION */
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_nav);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_nav);
         bottomNavigationView.setSelectedItemId(R.id.itemOrder);
         bottomNavigationView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         if (session_nxtMal_d.getRole_id() != null && session_nxtMal_d.getRole_id().equalsIgnoreCase("5")) {
@@ -111,7 +111,7 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
                         View alert_dialog_share = getLayoutInflater().inflate(R.layout.share_popup, null);
                         builder.setView(alert_dialog_share);
                         builder.setCancelable(false);
-                        ImageView close_share = (ImageView) alert_dialog_share.findViewById(R.id.close);
+                        ImageView close_share = alert_dialog_share.findViewById(R.id.close);
                         final AlertDialog alertDialog = builder.create();
                         // Options one to three append one store link each; option four appends
                         // all three.
@@ -265,12 +265,12 @@ public class Home extends AppCompatActivity implements SwipeRefreshLayout.OnRefr
                 LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.order_list_item, null);
             }
-            TextView order_no = (TextView) convertView.findViewById(R.id.order_no);
-            TextView order_date = (TextView) convertView.findViewById(R.id.order_date);
-            TextView cus_name = (TextView) convertView.findViewById(R.id.cus_name);
-            TextView cus_address = (TextView) convertView.findViewById(R.id.cus_address);
-            TextView order_amt = (TextView) convertView.findViewById(R.id.order_amt);
-            TextView pay_status = (TextView) convertView.findViewById(R.id.pay_status);
+            TextView order_no = convertView.findViewById(R.id.order_no);
+            TextView order_date = convertView.findViewById(R.id.order_date);
+            TextView cus_name = convertView.findViewById(R.id.cus_name);
+            TextView cus_address = convertView.findViewById(R.id.cus_address);
+            TextView order_amt = convertView.findViewById(R.id.order_amt);
+            TextView pay_status = convertView.findViewById(R.id.pay_status);
 
             order_no.setText("Order No : " + order_list_bs.get(position).getOrderNo());
             order_date.setText(order_list_bs.get(position).getOrderDate());

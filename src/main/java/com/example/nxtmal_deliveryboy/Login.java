@@ -57,11 +57,11 @@ public class Login extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login);
-        login_mail= (EditText) findViewById(R.id.login_mail);
-        login_pass= (EditText) findViewById(R.id.login_pass);
-        login_signin= (Button) findViewById(R.id.login_signin);
-        frgt_pass= (TextView) findViewById(R.id.frgt_pass);
-        new_signup= (TextView) findViewById(R.id.new_signup);
+        login_mail= findViewById(R.id.login_mail);
+        login_pass= findViewById(R.id.login_pass);
+        login_signin= findViewById(R.id.login_signin);
+        frgt_pass= findViewById(R.id.frgt_pass);
+        new_signup= findViewById(R.id.new_signup);
 
         session_nxtMal_d = new Session_NxtMal_D(getApplicationContext());
         frgt_pass.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +292,7 @@ public class Login extends AppCompatActivity {
                 (text), Toast.LENGTH_LONG);
         View view = toast.getView();
 
-        TextView text1 = (TextView) toast.getView().findViewById(
+        TextView text1 = toast.getView().findViewById(
                 android.R.id.message);
         text1.setTextColor(Color.WHITE);
 

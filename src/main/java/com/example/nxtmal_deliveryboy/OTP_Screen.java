@@ -44,9 +44,9 @@ public class OTP_Screen extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.otp_screen);
-        otp_verify= (EditText) findViewById(R.id.otp_verify);
-        bt_verify= (Button) findViewById(R.id.bt_verify);
-        test_or=(TextView)findViewById(R.id.test_or);
+        otp_verify= findViewById(R.id.otp_verify);
+        bt_verify= findViewById(R.id.bt_verify);
+        test_or=findViewById(R.id.test_or);
 
         if(getIntent().getStringExtra("MP12Key") != null && !getIntent().getStringExtra("MP12Key").isEmpty() && !getIntent().getStringExtra("MP12Key").equals("")){
             order_id = getIntent().getStringExtra("MP12Key");
@@ -194,7 +194,7 @@ public class OTP_Screen extends AppCompatActivity {
                     alert = new AlertDialog.Builder(OTP_Screen.this);
                     View view = getLayoutInflater().inflate(R.layout.sucessfully_popup, null);
                     alert.setView(view);
-                    Button ok = (Button) view.findViewById(R.id.ok);
+                    Button ok = view.findViewById(R.id.ok);
                     final AlertDialog popup = alert.create();
 
                     ok.setOnClickListener(new View.OnClickListener() {
@@ -285,7 +285,7 @@ public class OTP_Screen extends AppCompatActivity {
         toast = Toast.makeText(getApplicationContext(),
                 (text), Toast.LENGTH_LONG);
         View view = toast.getView();
-        TextView text1 = (TextView) toast.getView().findViewById(
+        TextView text1 = toast.getView().findViewById(
                 android.R.id.message);
         text1.setTextColor(Color.WHITE);
         toast.show();

@@ -104,15 +104,15 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
         // The session supplies the role id that decides navigation, the user key sent with the
         // fetch, and the value used in share text.
         session_nxtMal_d = new Session_NxtMal_D(getApplicationContext());
-        pickup_list = (ListView) findViewById(R.id.pickup_list);
-        emmty_layout = (LinearLayout) findViewById(R.id.emmty_layout);
-        pickup_list_layout = (LinearLayout) findViewById(R.id.pickup_list_layout);
-        refresh = (Button) findViewById(R.id.refresh);
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
+        pickup_list = findViewById(R.id.pickup_list);
+        emmty_layout = findViewById(R.id.emmty_layout);
+        pickup_list_layout = findViewById(R.id.pickup_list_layout);
+        refresh = findViewById(R.id.refresh);
+        mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh);
 
         /*START ->BOTTOM NAVIGATION */
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_nav);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.bottom_nav);
         // Setting the selected tab before the listener is attached means the selection cannot
         // trigger any navigation.
         bottomNavigationView.setSelectedItemId(R.id.itemPickup);
@@ -124,7 +124,7 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
         // Inflated with attachToRoot false so it can be added to the tab item view on the next
         // lines instead of to the menu view.
         View badge = LayoutInflater.from(this).inflate(R.layout.homescreen_count, bottomNavigationMenuView, false);
-        tv = (TextView) badge.findViewById(R.id.notification_badge);
+        tv = badge.findViewById(R.id.notification_badge);
         bottomNavigationItemView.addView(badge);
         // The null check prevents a NullPointerException on the calls after it; for role id "5"
         // the Home tab is hidden. The empty and "null" checks are already implied by the final
@@ -167,11 +167,11 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
                         // Not cancelable, so tapping outside or pressing back leaves it open; only
                         // the close icon dismisses it.
                         builder.setCancelable(false);
-                        ImageView close_share = (ImageView) alert_dialog_share.findViewById(R.id.close);
-                        LinearLayout option_one = (LinearLayout) alert_dialog_share.findViewById(R.id.option_one);
-                        LinearLayout option_two = (LinearLayout) alert_dialog_share.findViewById(R.id.option_two);
-                        LinearLayout option_three = (LinearLayout) alert_dialog_share.findViewById(R.id.option_three);
-                        LinearLayout option_four = (LinearLayout) alert_dialog_share.findViewById(R.id.option_four);
+                        ImageView close_share = alert_dialog_share.findViewById(R.id.close);
+                        LinearLayout option_one = alert_dialog_share.findViewById(R.id.option_one);
+                        LinearLayout option_two = alert_dialog_share.findViewById(R.id.option_two);
+                        LinearLayout option_three = alert_dialog_share.findViewById(R.id.option_three);
+                        LinearLayout option_four = alert_dialog_share.findViewById(R.id.option_four);
 
                         // The dialog is created before the listeners so that the close listener
                         // can capture it as a final variable.
@@ -400,7 +400,7 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
      */
     private void myCustomtoastM(String error) {
         toast = Toast.makeText(getApplicationContext(), error, Toast.LENGTH_LONG);
-        TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView text = toast.getView().findViewById(android.R.id.message);
         //Sets the text color of toast to white
         text.setTextColor(Color.WHITE);
         toast.show();
@@ -470,15 +470,15 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
                 LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 convertView = inflater.inflate(R.layout.pickup_list_adapter, null);
             }
-            TextView order_no = (TextView) convertView.findViewById(R.id.order_no);
-            TextView order_date = (TextView) convertView.findViewById(R.id.order_date);
-            TextView shop_name = (TextView) convertView.findViewById(R.id.shop_name);
-            TextView order_amt = (TextView) convertView.findViewById(R.id.order_amt);
-            TextView pickup_otp = (TextView) convertView.findViewById(R.id.pickup_otp);
-            TextView shop_loc = (TextView) convertView.findViewById(R.id.shop_locc);
-            TextView pay_status = (TextView) convertView.findViewById(R.id.pay_status);
-            LinearLayout shop_call = (LinearLayout) convertView.findViewById(R.id.shop_call);
-            LinearLayout shop_locnav = (LinearLayout) convertView.findViewById(R.id.shop_locnav);
+            TextView order_no = convertView.findViewById(R.id.order_no);
+            TextView order_date = convertView.findViewById(R.id.order_date);
+            TextView shop_name = convertView.findViewById(R.id.shop_name);
+            TextView order_amt = convertView.findViewById(R.id.order_amt);
+            TextView pickup_otp = convertView.findViewById(R.id.pickup_otp);
+            TextView shop_loc = convertView.findViewById(R.id.shop_locc);
+            TextView pay_status = convertView.findViewById(R.id.pay_status);
+            LinearLayout shop_call = convertView.findViewById(R.id.shop_call);
+            LinearLayout shop_locnav = convertView.findViewById(R.id.shop_locnav);
 
             pickup_otp.setText(pickup_list_bs.get(position).getPickup_otp());
             // The text shown here is the value the task read from the JSON field "mobile_no".

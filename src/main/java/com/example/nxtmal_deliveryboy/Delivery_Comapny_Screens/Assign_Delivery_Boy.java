@@ -67,7 +67,7 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
         emmty_layout=findViewById(R.id.emmty_layout);
         deliver_boy_list_layout=findViewById(R.id.deliver_boy_list_layout);
         refresh=findViewById(R.id.refresh);
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
         deliver_boy_list=findViewById(R.id.deliver_boy_list);
         // The first fetch starts only when a network reports connected; otherwise a dialog offers
         // Retry.
@@ -309,8 +309,8 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
                 view=inflater.inflate(R.layout.delivery_boy_od_list_adapter,null);
             }
 
-            TextView textView = (TextView) view.findViewById(R.id.dy_order_no); TextView cus_addr = (TextView) view.findViewById(R.id.dy_order_date);
-            TextView  states = (TextView) view.findViewById(R.id.dy_shop_name); LinearLayout verfiy = (LinearLayout) view.findViewById(R.id.dy_verfiy);
+            TextView textView = view.findViewById(R.id.dy_order_no); TextView cus_addr = view.findViewById(R.id.dy_order_date);
+            TextView  states = view.findViewById(R.id.dy_shop_name); LinearLayout verfiy = view.findViewById(R.id.dy_verfiy);
             textView.setText("Order No : "+mylist.get(i).getOrderNo());
             cus_addr.setText(mylist.get(i).getOrderDate());
             states.setText(mylist.get(i).getCompanyName());

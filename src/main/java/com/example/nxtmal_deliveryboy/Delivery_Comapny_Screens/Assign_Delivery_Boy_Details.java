@@ -54,19 +54,19 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
 
         session_nxtMal_d = new Session_NxtMal_D(getApplicationContext());
 
-        order_no_as = (TextView) findViewById(R.id.order_no_as);
-        cus_name_as = (TextView) findViewById(R.id.cus_name_as);
-        order_date_as = (TextView) findViewById(R.id.order_date_as);
-        pay_stat_as = (TextView) findViewById(R.id.pay_stat_as);
-        mobile_no_as = (TextView) findViewById(R.id.mobile_no_as);
-        dali_date_as = (TextView) findViewById(R.id.dali_date_as);
+        order_no_as = findViewById(R.id.order_no_as);
+        cus_name_as = findViewById(R.id.cus_name_as);
+        order_date_as = findViewById(R.id.order_date_as);
+        pay_stat_as = findViewById(R.id.pay_stat_as);
+        mobile_no_as = findViewById(R.id.mobile_no_as);
+        dali_date_as = findViewById(R.id.dali_date_as);
 
-        driver_name_as = (TextView) findViewById(R.id.driver_name_as);
-        driver_mobile_as = (TextView) findViewById(R.id.driver_mobile_as);
-        address_as = (TextView) findViewById(R.id.address_as);
+        driver_name_as = findViewById(R.id.driver_name_as);
+        driver_mobile_as = findViewById(R.id.driver_mobile_as);
+        address_as = findViewById(R.id.address_as);
 
-        bt_delivery_boy_as = (Button) findViewById(R.id.bt_delivery_boy_as);
-        bt_confirm_as = (Button) findViewById(R.id.bt_confirm_as);
+        bt_delivery_boy_as = findViewById(R.id.bt_delivery_boy_as);
+        bt_confirm_as = findViewById(R.id.bt_confirm_as);
         MP01Key = session_nxtMal_d.getMP01Key();
 
         // The isEmpty and equals("") checks test the same thing; either way an absent or empty
@@ -194,7 +194,7 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
     private void myCustomtoastM(String message) {
         toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
         View view = toast.getView();
-        TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView text = toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
         toast.show();
     }

@@ -49,7 +49,7 @@ public class Delivery_Boy_Details extends AppCompatActivity {
         session_nxtMal_d = new Session_NxtMal_D(getApplicationContext());
         emmty_layout = findViewById(R.id.emmty_layout);
         boy_list_layout = findViewById(R.id.boy_list_layout);
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
         boy_list = findViewById(R.id.boy_list);
 
         isnetconnected = checkNetConnection();
@@ -178,8 +178,8 @@ public class Delivery_Boy_Details extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.delivery_boy_details_adapter, null);
             }
-            TextView boy_name = (TextView) view.findViewById(R.id.boy_name);
-            TextView boy_mobile = (TextView) view.findViewById(R.id.boy_mobile);
+            TextView boy_name = view.findViewById(R.id.boy_name);
+            TextView boy_mobile = view.findViewById(R.id.boy_mobile);
             boy_name.setText(mylist.get(i).getFirstName());
             boy_mobile.setText(mylist.get(i).getMobileNo());
             return view;

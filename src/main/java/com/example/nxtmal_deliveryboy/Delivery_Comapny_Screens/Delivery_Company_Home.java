@@ -61,12 +61,12 @@ public class Delivery_Company_Home extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.delivery__company__home);
         session_nxtMal_d = new Session_NxtMal_D(getApplicationContext());
-        tv_trans_bal = (TextView) findViewById(R.id.tv_trans_bal);
-        referral_tv = (TextView) findViewById(R.id.referral_tv);
-        version_tv = (TextView) findViewById(R.id.version_tv);
-        other_company_name = (TextView) findViewById(R.id.other_company_name);
-        delivery_boy_oc = (LinearLayout) findViewById(R.id.delivery_boy_oc);
-        delivery_company_oc = (LinearLayout) findViewById(R.id.delivery_company_oc);
+        tv_trans_bal = findViewById(R.id.tv_trans_bal);
+        referral_tv = findViewById(R.id.referral_tv);
+        version_tv = findViewById(R.id.version_tv);
+        other_company_name = findViewById(R.id.other_company_name);
+        delivery_boy_oc = findViewById(R.id.delivery_boy_oc);
+        delivery_company_oc = findViewById(R.id.delivery_company_oc);
         if (session_nxtMal_d.getFirstname() != null && !session_nxtMal_d.getFirstname().equals("")) {
             other_company_name.setText(session_nxtMal_d.getFirstname());
         } else {
@@ -141,7 +141,7 @@ public class Delivery_Company_Home extends AppCompatActivity {
                         online.execute();
                     }
                 });
-        BottomNavigationView navView = (BottomNavigationView) findViewById(R.id.bottom_nav);
+        BottomNavigationView navView = findViewById(R.id.bottom_nav);
         navView.setSelectedItemId(R.id.itemHome);
         navView.setLabelVisibilityMode(LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
         navView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -172,11 +172,11 @@ public class Delivery_Company_Home extends AppCompatActivity {
                         View mView = getLayoutInflater().inflate(R.layout.share_popup, null);
                         builder.setView(mView);
                         builder.setCancelable(false);
-                        final ImageView close = (ImageView) mView.findViewById(R.id.close);
-                        final LinearLayout option_one=(LinearLayout)mView.findViewById(R.id.option_one);
-                        final LinearLayout option_two=(LinearLayout)mView.findViewById(R.id.option_two);
-                        final LinearLayout option_three=(LinearLayout)mView.findViewById(R.id.option_three);
-                        final LinearLayout option_four=(LinearLayout)mView.findViewById(R.id.option_four);
+                        final ImageView close = mView.findViewById(R.id.close);
+                        final LinearLayout option_one=mView.findViewById(R.id.option_one);
+                        final LinearLayout option_two=mView.findViewById(R.id.option_two);
+                        final LinearLayout option_three=mView.findViewById(R.id.option_three);
+                        final LinearLayout option_four=mView.findViewById(R.id.option_four);
 
                         final AlertDialog alertDialog = builder.create();
 

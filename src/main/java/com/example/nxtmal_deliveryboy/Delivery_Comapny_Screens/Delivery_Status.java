@@ -48,7 +48,7 @@ public class Delivery_Status extends AppCompatActivity {
         Mp10Key = getIntent().getStringExtra("Mp10Key");
         emmty_layout = findViewById(R.id.emmty_layout);
         status_list_layout = findViewById(R.id.status_list_layout);
-        mShimmerViewContainer = (ShimmerFrameLayout) findViewById(R.id.shimmer_view_container);
+        mShimmerViewContainer = findViewById(R.id.shimmer_view_container);
         status_list = findViewById(R.id.status_list);
 
         isnetconnected = checkNetConnection();
@@ -173,10 +173,10 @@ public class Delivery_Status extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 view = inflater.inflate(R.layout.delivery_status_adapter, null);
             }
-            TextView st_order_no = (TextView) view.findViewById(R.id.st_order_no);
-            TextView st_customer = (TextView) view.findViewById(R.id.st_customer);
-            TextView st_delivery_date = (TextView) view.findViewById(R.id.st_delivery_date);
-            TextView st_pay_status = (TextView) view.findViewById(R.id.st_pay_status);
+            TextView st_order_no = view.findViewById(R.id.st_order_no);
+            TextView st_customer = view.findViewById(R.id.st_customer);
+            TextView st_delivery_date = view.findViewById(R.id.st_delivery_date);
+            TextView st_pay_status = view.findViewById(R.id.st_pay_status);
             st_order_no.setText("Order No : " + mylist.get(i).getOrderNo());
             st_customer.setText(mylist.get(i).getCustomername());
             // The server sends "null" while the order is not delivered yet.

@@ -92,17 +92,17 @@ public class Additonal_Details extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.additonal__details);
         session_nxtMal_d = new Session_NxtMal_D(getApplicationContext());
-        shop_key_word_et=(EditText) findViewById(R.id.shop_key_word_et);
-        shop_refferal_et=(EditText) findViewById(R.id.shop_refferal_et);
-        spin_category=(Spinner) findViewById(R.id.spin_category);
-        spin_category_layout=(LinearLayout) findViewById(R.id.spin_category_layout);
-        shop_key_word_tv=(TextView) findViewById(R.id.shop_key_word_tv);
-        category_tv=(TextView)findViewById(R.id.category_tv);
-        shop_logo=(ImageView) findViewById(R.id.shop_logo);
-        login_back=(TextView) findViewById(R.id.login_back);
-        shop_refferal_tv=(TextView) findViewById(R.id.shop_refferal_tv);
-        signup_trading=(Button)findViewById(R.id.signup_trading);
-        signup_delivery=(Button)findViewById(R.id.signup_delivery);
+        shop_key_word_et=findViewById(R.id.shop_key_word_et);
+        shop_refferal_et=findViewById(R.id.shop_refferal_et);
+        spin_category=findViewById(R.id.spin_category);
+        spin_category_layout=findViewById(R.id.spin_category_layout);
+        shop_key_word_tv=findViewById(R.id.shop_key_word_tv);
+        category_tv=findViewById(R.id.category_tv);
+        shop_logo=findViewById(R.id.shop_logo);
+        login_back=findViewById(R.id.login_back);
+        shop_refferal_tv=findViewById(R.id.shop_refferal_tv);
+        signup_trading=findViewById(R.id.signup_trading);
+        signup_delivery=findViewById(R.id.signup_delivery);
         cm=(ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         sharedPreferences=getSharedPreferences("NxtMalSession",Context.MODE_PRIVATE);
 
@@ -402,7 +402,7 @@ public class Additonal_Details extends AppCompatActivity {
             {
                 // The camera returns its thumbnail under the "data" extra. It is scaled to a fixed
                 // 100 by 100 size, which can distort the aspect ratio.
-                Bitmap thumbnail = (android.graphics.Bitmap) data.getExtras().get("data");
+                Bitmap thumbnail = (Bitmap) data.getExtras().get("data");
                 final Bitmap b = Bitmap.createScaledBitmap(thumbnail, 100, 100, true);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -482,10 +482,10 @@ public class Additonal_Details extends AppCompatActivity {
         try {
             // This returns the first non-loopback address on the first interface that has one. The
             // order of interfaces is not controlled.
-            for (Enumeration en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
-                NetworkInterface intf = (NetworkInterface) en.nextElement();
-                for (Enumeration enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
-                    InetAddress inetAddress = (InetAddress) enumIpAddr.nextElement();
+            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
+                NetworkInterface intf = en.nextElement();
+                for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
+                    InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
                         String ipAddress = inetAddress.getHostAddress();
                         ip=ipAddress;
@@ -588,7 +588,7 @@ public class Additonal_Details extends AppCompatActivity {
         View view1 = toast.getView();
         // This relies on the default toast layout having android.R.id.message. A custom or missing
         // toast view would make text null.
-        TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
+        TextView text = toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
         toast.show();
     }
