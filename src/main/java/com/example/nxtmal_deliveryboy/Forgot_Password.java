@@ -81,31 +81,26 @@ public class Forgot_Password extends AppCompatActivity {
         toast = Toast.makeText(getApplicationContext(),
                 message,
                 Toast.LENGTH_LONG);
-        toast.getView();
         TextView text = toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
         toast.show();
     }
 
     private boolean checkNetConnection() {
-        boolean isnetconnect1;
         ConnectivityManager connectivityManager = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo wifiNwInfo = connectivityManager
                 .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (wifiNwInfo != null && wifiNwInfo.isConnected()) {
-            isnetconnect1 = true;
-            return isnetconnect1;
+            return true;
         } else {
             NetworkInfo mobNwInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
             if (mobNwInfo != null && mobNwInfo.isConnected()) {
-                isnetconnect1 = true;
-                return isnetconnect1;
+                return true;
             } else {
                 NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
-                isnetconnect1 = activeNetwork != null && activeNetwork.isConnected();
-                return isnetconnect1;
+                return activeNetwork != null && activeNetwork.isConnected();
             }
         }
 
@@ -132,16 +127,14 @@ public class Forgot_Password extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             JSONParser u_jparser = new JSONParser();
-            String jsn_response;
-            JSONObject json_msg;
             List<NameValuePair> prm = new ArrayList<NameValuePair>();
             prm.add(new BasicNameValuePair("emailid", email));
-            jsn_response = u_jparser.makeHttpRequest(All_Api.forgot_password, "GET", prm);
+            String jsn_response = u_jparser.makeHttpRequest(All_Api.forgot_password, "GET", prm);
             Log.d("pending_link_res: ", String.valueOf(jsn_response));
             Log.d("pending_link_res1: ", prm.toString());
             if (jsn_response != null) {
                 try {
-                    json_msg = new JSONObject(jsn_response);
+                    JSONObject json_msg = new JSONObject(jsn_response);
                     is_error = json_msg.getString("resultcode");
                     messg = json_msg.getString("resultmessage");
                 } catch (JSONException e) {

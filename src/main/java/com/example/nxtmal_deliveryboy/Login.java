@@ -245,10 +245,9 @@ public class Login extends AppCompatActivity {
     }
 
     public String GetCountryZipCode(){
-        String CountryID= "";
         String CountryZipCode="";
         TelephonyManager manager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
-        CountryID = manager.getSimCountryIso().toUpperCase();
+        String CountryID = manager.getSimCountryIso().toUpperCase();
         rl = this.getResources().getStringArray(R.array.CountryCodes);
         for(int i=0;i<rl.length;i++){
             String[] g = rl[i].split(",");
@@ -290,8 +289,6 @@ public class Login extends AppCompatActivity {
     private void myCustomtoastM(String text) {
         toast = Toast.makeText(getApplicationContext(),
                 (text), Toast.LENGTH_LONG);
-        View view = toast.getView();
-
         TextView text1 = toast.getView().findViewById(
                 android.R.id.message);
         text1.setTextColor(Color.WHITE);

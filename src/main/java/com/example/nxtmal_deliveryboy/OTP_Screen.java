@@ -284,7 +284,6 @@ public class OTP_Screen extends AppCompatActivity {
     private void myCustomtoastM(String text) {
         toast = Toast.makeText(getApplicationContext(),
                 (text), Toast.LENGTH_LONG);
-        View view = toast.getView();
         TextView text1 = toast.getView().findViewById(
                 android.R.id.message);
         text1.setTextColor(Color.WHITE);

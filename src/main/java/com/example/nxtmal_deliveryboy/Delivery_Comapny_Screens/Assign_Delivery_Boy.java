@@ -171,7 +171,6 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
             del_order_list=new ArrayList<>();
 
             JSONParser jsonParser=new JSONParser();
-            JSONArray jsonArray=null;
             List<BasicNameValuePair> pairList=new ArrayList<BasicNameValuePair>();
             // The only request parameter is the session's MP02User value, sent with a GET to the
             // load endpoint.
@@ -188,7 +187,7 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
                     // leaves resultcode at, for example, "200" with an empty list, and the empty
                     // view is shown.
                     resultcode=jsonObject.getString("resultcode");
-                    jsonArray=jsonObject.getJSONArray("result");
+                    JSONArray jsonArray=jsonObject.getJSONArray("result");
                     for (int i=0;i<jsonArray.length();i++)
                     {
                         JSONObject jsonObject1=jsonArray.getJSONObject(i);
@@ -246,8 +245,7 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
             // still null), also shows the empty view.
             if(resultcode!=null && !resultcode.isEmpty() && resultcode.equals("200")) {
                 if(del_order_list.size()>0){
-                    Adapter_Dyorders_list adapter_dyorders_list = new Adapter_Dyorders_list(getApplicationContext(), R.layout.delivery_boy_od_list_adapter,del_order_list);
-                    deliver_boy_list.setAdapter(adapter_dyorders_list);
+                    deliver_boy_list.setAdapter(new Adapter_Dyorders_list(getApplicationContext(), R.layout.delivery_boy_od_list_adapter,del_order_list));
                     emmty_layout.setVisibility(View.GONE);
                     deliver_boy_list_layout.setVisibility(View.VISIBLE);
                 }
@@ -319,7 +317,6 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
             verfiy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String getmp12=mylist.get(i).getMP12Key();
                     Intent intent=new Intent(Assign_Delivery_Boy.this,Assign_Delivery_Boy_Details.class);
                     // Each order field travels as its own extra under the key names below, and the
                     // details screen reads them by these exact keys.

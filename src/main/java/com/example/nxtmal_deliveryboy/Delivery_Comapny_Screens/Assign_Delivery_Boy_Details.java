@@ -193,7 +193,6 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
 
     private void myCustomtoastM(String message) {
         toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
-        View view = toast.getView();
         TextView text = toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
         toast.show();
@@ -349,8 +348,7 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
 
             // try parse the string to a JSON object
             try {
-                JSONObject params;
-                params = new JSONObject(result);
+                JSONObject params = new JSONObject(result);
 
                 // iserror1 is set before result is parsed, so onPostExecute still sees the code if
                 // "result" is missing or not an array.

@@ -84,8 +84,7 @@ public class Delivery_Company_Home extends AppCompatActivity {
 
         isnetconnected = checkNetConnection();
         if (isnetconnected) {
-            wallet_Point_Async walletPointAsync = new wallet_Point_Async();
-            walletPointAsync.execute("");
+            new wallet_Point_Async().execute("");
         } else {
             AlertDialog.Builder alert=new AlertDialog.Builder(Delivery_Company_Home.this);
             alert.setMessage("Connection Failed");
@@ -96,8 +95,7 @@ public class Delivery_Company_Home extends AppCompatActivity {
                     if (!isnetconnected){
                         alert.show();
                     }else {
-                        wallet_Point_Async walletPointAsync=new wallet_Point_Async();
-                        walletPointAsync.execute("");
+                        new wallet_Point_Async().execute("");
                     }
                 }
             });
@@ -137,8 +135,7 @@ public class Delivery_Company_Home extends AppCompatActivity {
                         String token = task.getResult().getToken();
                         msg = getString(R.string.msg_token_fmt, token);
                         Log.d("tagff", msg);
-                        DeviceId_Async online = new DeviceId_Async();
-                        online.execute();
+                        new DeviceId_Async().execute();
                     }
                 });
         BottomNavigationView navView = findViewById(R.id.bottom_nav);
@@ -154,16 +151,14 @@ public class Delivery_Company_Home extends AppCompatActivity {
                         overridePendingTransition(0, 0);
                         return true;
                     case R.id.itemAccount:
-                        Intent ggg = new Intent(getApplicationContext(), Account.class);
-                        startActivity(ggg);
+                        startActivity(new Intent(getApplicationContext(), Account.class));
                         finish();
                         overridePendingTransition(0, 0);
                         return true;
                     case R.id.itemHome:
                         return true;
                     case R.id.itemPickup:
-                        Intent intent_3 = new Intent(getApplicationContext(), Pick_Up_Order.class);
-                        startActivity(intent_3);
+                        startActivity(new Intent(getApplicationContext(), Pick_Up_Order.class));
                         finish();
                         overridePendingTransition(0, 0);
                         return true;

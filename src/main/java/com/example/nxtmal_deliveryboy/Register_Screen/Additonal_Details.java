@@ -414,10 +414,9 @@ public class Additonal_Details extends AppCompatActivity {
                 image_name_send = b.toString();
                 Log.d("jes",image_name_send);
                 byte[] imageByte = baos.toByteArray();
-                String str = "";
                 // The regex "\\\\n" matches a literal backslash followed by n, not a newline, so
                 // Base64.DEFAULT line breaks stay in the string.
-                str = Base64.encodeToString(imageByte, Base64.DEFAULT).replaceAll("\\\\n", "");
+                String str = Base64.encodeToString(imageByte, Base64.DEFAULT).replaceAll("\\\\n", "");
                 StrImage=str;
                 Log.d("Urimg", str);
                 // Setting the image to null first makes the view drop the previous drawable before
@@ -455,13 +454,12 @@ public class Additonal_Details extends AppCompatActivity {
     }
 
     public String GetCountryZipCode() {
-        String CountryID = "";
         String CountryZipCode = "";
 
         TelephonyManager manager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // Unlike getUserCountry, there is no try/catch here, so a null SIM ISO throws here during
         // onCreate.
-        CountryID = manager.getSimCountryIso().toUpperCase();
+        String CountryID = manager.getSimCountryIso().toUpperCase();
         rl = this.getResources().getStringArray(R.array.CountryCodes);
         for (int i = 0; i < rl.length; i++) {
             // Each CountryCodes entry is "dialCode,ISO" and is split on the comma. For example
@@ -487,8 +485,7 @@ public class Additonal_Details extends AppCompatActivity {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipAddress = inetAddress.getHostAddress();
-                        ip=ipAddress;
+                        ip=inetAddress.getHostAddress();
                         Log.i("TAGIP", "***** IP=" + ip);
                         // The result is also stored in the ip field because the registration tasks
                         // send ip as clientIp. When nothing matches, ip stays null.
@@ -585,7 +582,6 @@ public class Additonal_Details extends AppCompatActivity {
     private void myCustomtoastM(String message)
     {
         toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
-        View view1 = toast.getView();
         // This relies on the default toast layout having android.R.id.message. A custom or missing
         // toast view would make text null.
         TextView text = toast.getView().findViewById(android.R.id.message);

@@ -644,7 +644,6 @@ public class Communication_Details extends AppCompatActivity {
      */
     private void myCustomtoastM(String str) {
         toast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG);
-        View viewg = toast.getView();
         TextView text1g = toast.getView().findViewById(android.R.id.message);
         text1g.setTextColor(Color.WHITE);
         toast.show();
