@@ -66,7 +66,7 @@ public class Forgot_Password extends AppCompatActivity {
                         if (!isnetconnected) {
                             myCustomtoastM("No Internet Connection Available...");
                         } else {
-                            new Forgot_Password.Froget_Async().execute();
+                            new Forgot_Password.Forgot_Async().execute();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Enter your EmailId ", Toast.LENGTH_SHORT).show();
@@ -106,7 +106,7 @@ public class Forgot_Password extends AppCompatActivity {
 
     }
 
-    class Froget_Async extends AsyncTask<String, String, String> {
+    class Forgot_Async extends AsyncTask<String, String, String> {
         String is_error, messg;
         ProgressDialog p_dialog;
 
@@ -126,10 +126,10 @@ public class Forgot_Password extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... params) {
-            JSONParser u_jparser = new JSONParser();
+            JSONParser jparser = new JSONParser();
             List<NameValuePair> prm = new ArrayList<NameValuePair>();
             prm.add(new BasicNameValuePair("emailid", email));
-            String jsn_response = u_jparser.makeHttpRequest(All_Api.forgot_password, "GET", prm);
+            String jsn_response = jparser.makeHttpRequest(All_Api.forgot_password, "GET", prm);
             Log.d("pending_link_res: ", String.valueOf(jsn_response));
             Log.d("pending_link_res1: ", prm.toString());
             if (jsn_response != null) {
@@ -149,9 +149,9 @@ public class Forgot_Password extends AppCompatActivity {
             super.onPostExecute(s);
             p_dialog.dismiss();
             if (is_error != null && !is_error.isEmpty() && is_error.equals("200")) {
-                Intent acti2 = new Intent(Forgot_Password.this, Login.class);
-                acti2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(acti2);
+                Intent intent = new Intent(Forgot_Password.this, Login.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 Forgot_Password.this.finish();
                 Toast.makeText(getApplicationContext(), messg, Toast.LENGTH_SHORT).show();
             } else {

@@ -18,60 +18,60 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public class JSONParser {
-    static InputStream ip_strm = null;
-    static String jsn_return = "";
+    static InputStream inputStream = null;
+    static String json = "";
 
-    public String makeHttpRequest(String url, String method, List<? extends NameValuePair> prm) {
+    public String makeHttpRequest(String url, String method, List<? extends NameValuePair> params) {
         // The setting api.base (a system property) sends every request to that host, keeping the path.
         String base = System.getProperty("api.base");
         if (base != null) url = base + java.net.URI.create(url).getRawPath();
         // A request that fails returns null, never the answer to an earlier request.
-        jsn_return = null;
+        json = null;
         try {
             if (method == "POST") {
-                DefaultHttpClient httpCok = new DefaultHttpClient();
-                HttpPost httpPO = new HttpPost(url);
-                httpPO.setEntity(new UrlEncodedFormEntity(prm));
-                HttpResponse httpResponse = httpCok.execute(httpPO);
-                StringBuffer jsnbuff = new StringBuffer();
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(url);
+                httpPost.setEntity(new UrlEncodedFormEntity(params));
+                HttpResponse httpResponse = httpClient.execute(httpPost);
+                StringBuffer jsonBuffer = new StringBuffer();
                 HttpEntity httpEntity = httpResponse.getEntity();
-                ip_strm = httpEntity.getContent();
-                int i = (int) httpEntity.getContentLength();
+                inputStream = httpEntity.getContent();
+                int contentLength = (int) httpEntity.getContentLength();
                 byte[] buffer = new byte[512];
-                if (i >= 0) {
+                if (contentLength >= 0) {
 
                     try {
                         int len;
-                        while ((len = ip_strm.read(buffer)) != -1) {
-                            jsnbuff.append(new String(buffer, 0, len));
+                        while ((len = inputStream.read(buffer)) != -1) {
+                            jsonBuffer.append(new String(buffer, 0, len));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        ip_strm.close();
+                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    jsn_return = jsnbuff.toString();
+                    json = jsonBuffer.toString();
                 }
             } else if (method == "GET") {
-                DefaultHttpClient httpCok = new DefaultHttpClient();
-                String pqs = URLEncodedUtils.format(prm, "utf-8");
-                url += "?" + pqs;
-                HttpGet httpGET = new HttpGet(url);
-                HttpResponse httpResponse = httpCok.execute(httpGET);
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                String paramString = URLEncodedUtils.format(params, "utf-8");
+                url += "?" + paramString;
+                HttpGet httpGet = new HttpGet(url);
+                HttpResponse httpResponse = httpClient.execute(httpGet);
                 HttpEntity httpEntity = httpResponse.getEntity();
-                ip_strm = httpEntity.getContent();
+                inputStream = httpEntity.getContent();
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip_strm, "utf-8"), 8);
-                    StringBuilder svb = new StringBuilder();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "utf-8"), 8);
+                    StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
-                        svb.append(line + "\n");
+                        sb.append(line + "\n");
                     }
-                    ip_strm.close();
-                    jsn_return = svb.toString();
+                    inputStream.close();
+                    json = sb.toString();
                 } catch (Exception e) {
                     e.getMessage();
                 }
@@ -83,6 +83,6 @@ public class JSONParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return jsn_return;
+        return json;
     }
 }

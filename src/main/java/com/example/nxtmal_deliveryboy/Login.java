@@ -46,8 +46,8 @@ public class Login extends AppCompatActivity {
      TextView frgt_pass,new_signup;
      boolean isnetconnected;
     AlertDialog.Builder alert;
-    String[] rl;
-    String st_email,st_pass,role_id,MP10Key,StaffID,FirstName,Mobile,Email,CompanyType,MP02User,MP01Key, locale_cunt;
+    String[] countryCodes;
+    String st_email,st_pass,role_id,MP10Key,StaffID,FirstName,Mobile,Email,CompanyType,MP02User,MP01Key, locale_country;
     String ip;
     Session_NxtMal_D session_nxtMal_d;
 
@@ -155,12 +155,12 @@ public class Login extends AppCompatActivity {
             params.add(new BasicNameValuePair("username", st_email));
             params.add(new BasicNameValuePair("password", st_pass));
 
-            String abc = jparser.makeHttpRequest(All_Api.login_url, "POST", params);
-            Log.d("pending_link_res: ", String.valueOf(abc));
+            String json = jparser.makeHttpRequest(All_Api.login_url, "POST", params);
+            Log.d("pending_link_res: ", String.valueOf(json));
 
-            if (abc != null) {
+            if (json != null) {
                 try {
-                    JSONObject jobj = new JSONObject(abc);
+                    JSONObject jobj = new JSONObject(json);
                     is_error = jobj.getString("iserror");
                     messg = jobj.getString("message");
                     data1 = jobj.getString("result");
@@ -248,11 +248,11 @@ public class Login extends AppCompatActivity {
         String CountryZipCode="";
         TelephonyManager manager = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         String CountryID = manager.getSimCountryIso().toUpperCase();
-        rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for(int i=0;i<rl.length;i++){
-            String[] g = rl[i].split(",");
-            if(g[1].trim().equals(CountryID.trim())){
-                CountryZipCode=g[0];
+        countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for(int i=0;i<countryCodes.length;i++){
+            String[] parts = countryCodes[i].split(",");
+            if(parts[1].trim().equals(CountryID.trim())){
+                CountryZipCode=parts[0];
                 break;
             }
         }
@@ -299,19 +299,19 @@ public class Login extends AppCompatActivity {
         ConnectivityManager connec = (ConnectivityManager) getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifi != null && wifi.isConnected()) {
+        NetworkInfo networkInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (networkInfo != null && networkInfo.isConnected()) {
 
             return true;
         }
-        wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi != null && wifi.isConnected()) {
+        networkInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (networkInfo != null && networkInfo.isConnected()) {
             // if connected with mobile
             return true;
         }
-        wifi = connec
+        networkInfo = connec
                 .getActiveNetworkInfo();
-        if (wifi != null && wifi.isConnected()) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;

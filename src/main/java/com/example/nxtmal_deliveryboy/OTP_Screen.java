@@ -159,13 +159,13 @@ public class OTP_Screen extends AppCompatActivity {
             params.add(new BasicNameValuePair("paymentstatus", "Paid"));
             params.add(new BasicNameValuePair("companytype", session_nxtMal_d.getCompanyType()));
 
-            String abc = jparser.makeHttpRequest(All_Api.otp_verify_api, "GET", params);
-            Log.d("pending_link_res: ", String.valueOf(abc));
+            String json = jparser.makeHttpRequest(All_Api.otp_verify_api, "GET", params);
+            Log.d("pending_link_res: ", String.valueOf(json));
             Log.d("pending_link_res1: ", params.toString());
 
-            if (abc != null) {
+            if (json != null) {
                 try {
-                    JSONObject jobj = new JSONObject(abc);
+                    JSONObject jobj = new JSONObject(json);
                     is_error = jobj.getString("resultcode");
                     messg = jobj.getString("resultmessage");
                     JSONArray jarry = new JSONArray("200");
@@ -243,12 +243,12 @@ public class OTP_Screen extends AppCompatActivity {
             params.add(new BasicNameValuePair("Subject", "Your Order No. " + order_no + " is delivered to you. Thanks for your support."));
             params.add(new BasicNameValuePair("title", "Order Delivered"));
 
-            String abc = jparser.makeHttpRequest(All_Api.push_notifi_api, "GET", params);
-            Log.d("Place_dst", String.valueOf(abc));
+            String json = jparser.makeHttpRequest(All_Api.push_notifi_api, "GET", params);
+            Log.d("Place_dst", String.valueOf(json));
 
-            if (abc != null) {
+            if (json != null) {
                 try {
-                    JSONObject jobj = new JSONObject(abc);
+                    JSONObject jobj = new JSONObject(json);
                     iserror = jobj.getString("resultcode");
 
                 } catch (JSONException e) {
@@ -296,16 +296,16 @@ public class OTP_Screen extends AppCompatActivity {
         ConnectivityManager connec = (ConnectivityManager) getApplicationContext()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifi != null && wifi.isConnected()) {
+        NetworkInfo networkInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
-        wifi = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifi != null && wifi.isConnected()) {
+        networkInfo = connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
-        wifi = connec.getActiveNetworkInfo();
-        if (wifi != null && wifi.isConnected()) {
+        networkInfo = connec.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;

@@ -98,13 +98,13 @@ public class Payment extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                Intent intent_cart = new Intent(Payment.this, OTP_Screen.class);
-                intent_cart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent_cart.putExtra("MP12Key",order_id);
-                intent_cart.putExtra("OrderNo",order_no);
-                intent_cart.putExtra("OTP",otp);
-                intent_cart.putExtra("CustomerDeviceid",Customer_deviceid);
-                startActivity(intent_cart);
+                Intent intent = new Intent(Payment.this, OTP_Screen.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.putExtra("MP12Key",order_id);
+                intent.putExtra("OrderNo",order_no);
+                intent.putExtra("OTP",otp);
+                intent.putExtra("CustomerDeviceid",Customer_deviceid);
+                startActivity(intent);
                 finish();
             }
         });

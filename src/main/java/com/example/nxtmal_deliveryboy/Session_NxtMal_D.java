@@ -317,8 +317,8 @@ public static final String staffid="StaffID";
         editor.putString(this.chkstatus, chkstatus);
         editor.commit();
     }
-    public void CheckRegister_Type(String resustatus) {
-        editor.putString(this.RegisterType, resustatus);
+    public void CheckRegister_Type(String registerType) {
+        editor.putString(this.RegisterType, registerType);
         editor.commit();
     }
 }

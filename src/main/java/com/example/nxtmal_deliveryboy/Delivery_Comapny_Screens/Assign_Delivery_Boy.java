@@ -307,11 +307,11 @@ public class Assign_Delivery_Boy extends AppCompatActivity {
                 view=inflater.inflate(R.layout.delivery_boy_od_list_adapter,null);
             }
 
-            TextView textView = view.findViewById(R.id.dy_order_no); TextView cus_addr = view.findViewById(R.id.dy_order_date);
-            TextView  states = view.findViewById(R.id.dy_shop_name); LinearLayout verfiy = view.findViewById(R.id.dy_verfiy);
-            textView.setText("Order No : "+mylist.get(i).getOrderNo());
-            cus_addr.setText(mylist.get(i).getOrderDate());
-            states.setText(mylist.get(i).getCompanyName());
+            TextView order_no = view.findViewById(R.id.dy_order_no); TextView order_date = view.findViewById(R.id.dy_order_date);
+            TextView  shop_name = view.findViewById(R.id.dy_shop_name); LinearLayout verfiy = view.findViewById(R.id.dy_verfiy);
+            order_no.setText("Order No : "+mylist.get(i).getOrderNo());
+            order_date.setText(mylist.get(i).getOrderDate());
+            shop_name.setText(mylist.get(i).getCompanyName());
             // The listener captures i, which is why it is replaced on every bind; otherwise a
             // recycled row would open the order of its former position.
             verfiy.setOnClickListener(new View.OnClickListener() {

@@ -156,7 +156,7 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
 
                     if (isnetconnected) {
 
-                        new Insert_Cab_Driver_Map_async().execute();
+                        new Assign_Delivery_Boy_Update_Async().execute();
 
                     } else {
                         final AlertDialog.Builder alert = new AlertDialog.Builder(Assign_Delivery_Boy_Details.this);
@@ -169,7 +169,7 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
                                 if (!isnetconnected) {
                                     alert.show();
                                 } else {
-                                    new Insert_Cab_Driver_Map_async().execute();
+                                    new Assign_Delivery_Boy_Update_Async().execute();
                                 }
                             }
 
@@ -267,12 +267,12 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
             parameter.add(new BasicNameValuePair("Subject", "Hi, You have been assigned a delivery for Order no. " + order_no + " date " + orderdate + " for customer " + Customername + ". Collect customer order package from shop " + companyname + " Confirm your delivery and payments by asking for the OTP from the customer."));
             parameter.add(new BasicNameValuePair("title", "Delivery Assigned"));
 
-            String url_finallse = jsonParser.makeHttpRequest(All_Api.push_notifi_api, "GET", parameter);
-            Log.d("Place_dst", String.valueOf(url_finallse));
+            String json = jsonParser.makeHttpRequest(All_Api.push_notifi_api, "GET", parameter);
+            Log.d("Place_dst", String.valueOf(json));
 
             try {
-                if (url_finallse != null) {
-                    JSONObject jsonObject = new JSONObject(url_finallse);
+                if (json != null) {
+                    JSONObject jsonObject = new JSONObject(json);
                     // The code is stored in iserror; resultcode is read as a string, so a numeric
                     // 200 still compares equal to "200" after getString.
                     iserror = jsonObject.getString("resultcode");
@@ -311,7 +311,7 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
      * Posts the order-to-staff assignment for this shop and company type; on resultcode 200 it
      * chains into Push_Notification_Async.
      */
-    private class Insert_Cab_Driver_Map_async extends AsyncTask<String, String, String> {
+    private class Assign_Delivery_Boy_Update_Async extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog1;
 
         String iserror1, message1, deviceid, Table;
@@ -348,17 +348,17 @@ public class Assign_Delivery_Boy_Details extends AppCompatActivity {
 
             // try parse the string to a JSON object
             try {
-                JSONObject params = new JSONObject(result);
+                JSONObject jsonObject = new JSONObject(result);
 
                 // iserror1 is set before result is parsed, so onPostExecute still sees the code if
                 // "result" is missing or not an array.
-                iserror1 = params.getString("resultcode");
-                message1 = params.getString("resultmessage");
-                Table = params.getString("result");
+                iserror1 = jsonObject.getString("resultcode");
+                message1 = jsonObject.getString("resultmessage");
+                Table = jsonObject.getString("result");
 
-                JSONArray ResponseCode = new JSONArray(Table);
-                for (int i = 0; i < ResponseCode.length(); i++) {
-                    JSONObject customer_response = ResponseCode.getJSONObject(i);
+                JSONArray result_array = new JSONArray(Table);
+                for (int i = 0; i < result_array.length(); i++) {
+                    JSONObject customer_response = result_array.getJSONObject(i);
 
                     if (iserror1 != null && !iserror1.isEmpty()) {
                         // The comparison result is discarded; this loop has no effect beyond

@@ -133,8 +133,8 @@ public class Delivery_Company_Home extends AppCompatActivity {
                             return;
                         }
                         String token = task.getResult().getToken();
-                        msg = getString(R.string.msg_token_fmt, token);
-                        Log.d("tagff", msg);
+                        device_token = getString(R.string.msg_token_fmt, token);
+                        Log.d("tagff", device_token);
                         new DeviceId_Async().execute();
                     }
                 });
@@ -354,7 +354,7 @@ public class Delivery_Company_Home extends AppCompatActivity {
             }
         }
     }
-    String msg;
+    String device_token;
     class DeviceId_Async extends AsyncTask<String,String,String>{
         String is_error, messg;
         ProgressDialog p_dialog;
@@ -370,7 +370,7 @@ public class Delivery_Company_Home extends AppCompatActivity {
             JSONParser jsonParser=new JSONParser();
             List<NameValuePair> params=new ArrayList<>();
             params.add(new BasicNameValuePair("userid",session_nxtMal_d.getMP10Key()));
-            params.add(new BasicNameValuePair("deviceid",msg));
+            params.add(new BasicNameValuePair("deviceid",device_token));
             params.add(new BasicNameValuePair("devicetype","A"));
             String json=jsonParser.makeHttpRequest(All_Api.deviceid_Api,"POST",params);
             Log.d("device_s: ",String.valueOf(json));

@@ -3,11 +3,11 @@ package com.example.nxtmal_deliveryboy.Delivery_Comapny_Screens;
 public class Delivery_Company_Od_List_B {
     String OrderNo, MP12Key, OrderDate, DeliveryDate, PaymentStatus, customername, Email, MobileNo;
 
-    public Delivery_Company_Od_List_B(String orderNo, String mP12Key, String orderDate, String ddeliverydate, String paymentStatus, String customername, String email, String mobileNo) {
+    public Delivery_Company_Od_List_B(String orderNo, String mP12Key, String orderDate, String deliveryDate, String paymentStatus, String customername, String email, String mobileNo) {
         OrderNo = orderNo;
         MP12Key = mP12Key;
         OrderDate = orderDate;
-        DeliveryDate = ddeliverydate;
+        DeliveryDate = deliveryDate;
         PaymentStatus = paymentStatus;
         this.customername = customername;
         Email = email;

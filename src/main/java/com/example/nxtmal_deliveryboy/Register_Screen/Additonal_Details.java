@@ -73,10 +73,10 @@ public class Additonal_Details extends AppCompatActivity {
     TextView shop_key_word_tv,category_tv,login_back,shop_refferal_tv;
     Button signup_trading,signup_delivery;
     Session_NxtMal_D session_nxtMal_d;
-    ArrayList<String> arr_coun;
-    ArrayAdapter adp_coun;
-    HashMap<String, String> hashcoun = new HashMap<String, String>();
-    String con_name,con_key,MP02User,con_valkey,con_valName,MP10Key,CompanyName,Mobile,Email,CompanyType,role_id,MP01Key,locale_cunt,locale_code,
+    ArrayList<String> arr_category;
+    ArrayAdapter adp_category;
+    HashMap<String, String> hashcategory = new HashMap<String, String>();
+    String category_name,category_key,MP02User,category_valkey,category_valName,MP10Key,CompanyName,Mobile,Email,CompanyType,role_id,MP01Key,locale_country,locale_code,
             ip,StaffID,image_name_send="";
     private ConnectivityManager cm;
     boolean isnetconnected;
@@ -84,7 +84,7 @@ public class Additonal_Details extends AppCompatActivity {
     AlertDialog.Builder alert;
     Uri imageUri;
     String StrImage="";
-    String[] rl;
+    String[] countryCodes;
     ImageView shop_logo;
 
     @Override
@@ -111,8 +111,8 @@ public class Additonal_Details extends AppCompatActivity {
         Log.d("Countrycode", locale_code);
 
         if(getUserCountry()!=null && !getUserCountry().isEmpty()) {
-             locale_cunt = getUserCountry();
-            Log.d("Coun_code1", locale_cunt);
+             locale_country = getUserCountry();
+            Log.d("Coun_code1", locale_country);
         }
         else{
             Toast.makeText(getApplicationContext(),"Please Insert SIM ",Toast.LENGTH_LONG).show();
@@ -177,24 +177,24 @@ public class Additonal_Details extends AppCompatActivity {
 
                 String selected_val = spin_category.getSelectedItem().toString();
 
-                // Only a real category sets con_valkey. The placeholder or an empty item leaves
-                // the previous selection in place.
+                // Only a real category sets category_valkey. The placeholder or an empty item
+                // leaves the previous selection in place.
                 if (!(spin_category.getSelectedItem().toString().equals("Select Category"))&&
                         (!spin_category.getSelectedItem().toString().equals("")))
                 {
                     // The key is found by reverse lookup on the display name. If two categories
                     // share a name, the last one in the map's iteration order wins.
-                    for(Map.Entry<String,String> entry : hashcoun.entrySet()){
-                        String con_key = entry.getKey();
-                        Log.d("con_key222",con_key);
-                        String con_valName2 = entry.getValue();
-                        Log.d("con_key233",con_valName2);
-                        if (con_valName2.equals(selected_val))
+                    for(Map.Entry<String,String> entry : hashcategory.entrySet()){
+                        String key = entry.getKey();
+                        Log.d("con_key222",key);
+                        String value = entry.getValue();
+                        Log.d("con_key233",value);
+                        if (value.equals(selected_val))
                         {
-                            con_valkey = con_key;
-                            con_valName = con_valName2;
+                            category_valkey = key;
+                            category_valName = value;
 
-                            Log.d("con_valkey222", con_valkey);
+                            Log.d("con_valkey222", category_valkey);
                         }
                     }
 
@@ -449,7 +449,7 @@ public class Additonal_Details extends AppCompatActivity {
         } catch (Exception e) {
         }
         // A null return means no usable country was found. onCreate then shows the "Please Insert
-        // SIM" toast and leaves locale_cunt null.
+        // SIM" toast and leaves locale_country null.
         return null;
     }
 
@@ -460,13 +460,14 @@ public class Additonal_Details extends AppCompatActivity {
         // Unlike getUserCountry, there is no try/catch here, so a null SIM ISO throws here during
         // onCreate.
         String CountryID = manager.getSimCountryIso().toUpperCase();
-        rl = this.getResources().getStringArray(R.array.CountryCodes);
-        for (int i = 0; i < rl.length; i++) {
+        countryCodes = this.getResources().getStringArray(R.array.CountryCodes);
+        for (int i = 0; i < countryCodes.length; i++) {
             // Each CountryCodes entry is "dialCode,ISO" and is split on the comma. For example
-            // "91,IN" gives g[0]="91" and g[1]="IN". An entry without a comma would throw on g[1].
-            String[] g = rl[i].split(",");
-            if (g[1].trim().equals(CountryID.trim())) {
-                CountryZipCode = g[0];
+            // "91,IN" gives parts[0]="91" and parts[1]="IN". An entry without a comma would throw
+            // on parts[1].
+            String[] parts = countryCodes[i].split(",");
+            if (parts[1].trim().equals(CountryID.trim())) {
+                CountryZipCode = parts[0];
                 break;
             }
         }
@@ -518,8 +519,8 @@ public class Additonal_Details extends AppCompatActivity {
         protected String doInBackground(String... args) {
             // The list is rebuilt on every run with the placeholder first. The spinner and the
             // signup checks compare against this exact "Select Category" text.
-            arr_coun = new ArrayList<String>();
-            arr_coun.add("Select Category");
+            arr_category = new ArrayList<String>();
+            arr_category.add("Select Category");
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             // An empty name/value pair is sent because the request helper takes a parameter list
@@ -544,13 +545,13 @@ public class Additonal_Details extends AppCompatActivity {
                         iserror1 = json1.getString("iserror");
                         message1 = json1.getString("message");
 
-                        con_name = json1.getString("CategoryName");
-                        con_key = json1.getString("MP07key");
+                        category_name = json1.getString("CategoryName");
+                        category_key = json1.getString("MP07key");
                         // Categories are keyed by MP07key, so a repeated key overwrites the
-                        // earlier name. arr_coun still gets both names.
-                        hashcoun.put(con_key,con_name);
-                        Log.d("MP09Key",con_name+con_key);
-                        arr_coun.add(con_name);
+                        // earlier name. arr_category still gets both names.
+                        hashcategory.put(category_key,category_name);
+                        Log.d("MP09Key",category_name+category_key);
+                        arr_category.add(category_name);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -563,10 +564,10 @@ public class Additonal_Details extends AppCompatActivity {
             super.onPostExecute(file_url);
             p_dialogs.dismiss();
 
-            // The adapter is built on the UI thread after the list is complete. Mutating arr_coun
+            // The adapter is built on the UI thread after the list is complete. Mutating arr_category
             // from doInBackground while it is bound would not be seen safely.
-            adp_coun = new ArrayAdapter(Additonal_Details.this,android.R.layout.simple_spinner_dropdown_item,arr_coun);
-            spin_category.setAdapter(adp_coun);
+            adp_category = new ArrayAdapter(Additonal_Details.this,android.R.layout.simple_spinner_dropdown_item,arr_category);
+            spin_category.setAdapter(adp_category);
         }
     }
 
@@ -595,16 +596,16 @@ public class Additonal_Details extends AppCompatActivity {
 
         // Wi-Fi and mobile are checked first, then the active network, so any connected transport
         // counts as online.
-        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo != null && wifiInfo.isConnected()) {
+        NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
-        wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifiInfo != null && wifiInfo.isConnected()) {
+        networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
-        wifiInfo = cm.getActiveNetworkInfo();
-        if (wifiInfo != null && wifiInfo.isConnected()) {
+        networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         }
         return false;
@@ -762,9 +763,9 @@ public class Additonal_Details extends AppCompatActivity {
             params1.add(new BasicNameValuePair("area",session_nxtMal_d.getShop_AreaID()));
             params1.add(new BasicNameValuePair("Lattitude", session_nxtMal_d.getShop_Lat()));
             params1.add(new BasicNameValuePair("Longitude",session_nxtMal_d.getShop_Lang()));
-            // con_valkey is whatever the spinner listener last resolved. It is null if no category
-            // name matched the map.
-            params1.add(new BasicNameValuePair("category", con_valkey));
+            // category_valkey is whatever the spinner listener last resolved. It is null if no
+            // category name matched the map.
+            params1.add(new BasicNameValuePair("category", category_valkey));
             params1.add(new BasicNameValuePair("keyword", shop_key_word_et.getText().toString()));
             params1.add(new BasicNameValuePair("FileName", "image_one"));
             params1.add(new BasicNameValuePair("base64Str", StrImage));

@@ -142,7 +142,7 @@ public class Communication_Details extends AppCompatActivity {
         spin_country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, final View view, int i, long l) {
-                String msg=spin_country.getSelectedItem().toString();
+                String selected_val=spin_country.getSelectedItem().toString();
 
                 // Position 0 is always the "Select Country" sentinel. Installing a new adapter
                 // usually reselects it, which lands here and empties the lower-level lists.
@@ -163,7 +163,7 @@ public class Communication_Details extends AppCompatActivity {
                         String value = entry.getValue();
                         Log.d("con_key233", value);
 
-                        if (value.equals(msg)) {
+                        if (value.equals(selected_val)) {
                             con_valkey = key;
                             con_valName = value;
                             Log.d("con_valkey222", con_valkey);
@@ -201,7 +201,7 @@ public class Communication_Details extends AppCompatActivity {
         spin_state.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                final String msg=spin_state.getSelectedItem().toString();
+                final String selected_val=spin_state.getSelectedItem().toString();
 
                 // Matching here ignores case, but the check in next_two's handler is
                 // case-sensitive. Both compare against the sentinel that Select_state inserts.
@@ -268,7 +268,7 @@ public class Communication_Details extends AppCompatActivity {
                         String value = entry.getValue();
                         Log.d("con_key233", value.toString());
 
-                        if (value.equals(msg)) {
+                        if (value.equals(selected_val)) {
                             stat_valkey = key;
                             stat_valName = value;
                             Log.d("con_valkey222", stat_valkey);
@@ -299,7 +299,7 @@ public class Communication_Details extends AppCompatActivity {
         spin_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                final String msg=spin_city.getSelectedItem().toString();
+                final String selected_val=spin_city.getSelectedItem().toString();
                 if (spin_city.getSelectedItem().toString().equalsIgnoreCase("Select City")) {
                     Toast.makeText(getApplicationContext(), "Choose City", Toast.LENGTH_SHORT).show();
                     arr_area.clear();
@@ -354,7 +354,7 @@ public class Communication_Details extends AppCompatActivity {
                         String value = entry.getValue();
                         Log.d("con_key233", value.toString());
 
-                        if (value.equals(msg)) {
+                        if (value.equals(selected_val)) {
                             city_valkey = key;
                             city_valName = value;
                             Log.d("con_valkey222", city_valkey);
@@ -385,7 +385,7 @@ public class Communication_Details extends AppCompatActivity {
         spin_area.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                final String msg=spin_area.getSelectedItem().toString();
+                final String selected_val=spin_area.getSelectedItem().toString();
                 if (spin_area.getSelectedItem().toString().equalsIgnoreCase("Select area")) {
                     Toast.makeText(getApplicationContext(), "Choose Area", Toast.LENGTH_SHORT).show();
                 } else {
@@ -439,7 +439,7 @@ public class Communication_Details extends AppCompatActivity {
                         String value = entry.getValue();
                         Log.d("area_key233", value.toString());
 
-                        if (value.equals(msg)) {
+                        if (value.equals(selected_val)) {
                             area_valkey = key;
                             area_valName = value;
                             Log.d("area_valkey222", area_valkey);
@@ -644,8 +644,8 @@ public class Communication_Details extends AppCompatActivity {
      */
     private void myCustomtoastM(String str) {
         toast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_LONG);
-        TextView text1g = toast.getView().findViewById(android.R.id.message);
-        text1g.setTextColor(Color.WHITE);
+        TextView text = toast.getView().findViewById(android.R.id.message);
+        text.setTextColor(Color.WHITE);
         toast.show();
     }
 
