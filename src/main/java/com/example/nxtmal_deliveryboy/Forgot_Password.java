@@ -27,8 +27,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Forgot_Password extends AppCompatActivity {
-    android.widget.EditText ft_mail;
-    android.widget.Button ft_send;
+    EditText ft_mail;
+    Button ft_send;
     String email;
     boolean isnetconnected;
     TextView back_signin;
@@ -40,9 +40,9 @@ public class Forgot_Password extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.forgot__password);
-        ft_mail = (findViewById(R.id.ft_mail));
-        ft_send = (findViewById(R.id.ft_send));
-        back_signin = (findViewById(R.id.back_signin));
+        ft_mail = findViewById(R.id.ft_mail);
+        ft_send = findViewById(R.id.ft_send);
+        back_signin = findViewById(R.id.back_signin);
         session_nxtMal_d = new Session_NxtMal_D(getApplicationContext());
         back_signin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class Forgot_Password extends AppCompatActivity {
                         if (!isnetconnected) {
                             myCustomtoastM("No Internet Connection Available...");
                         } else {
-                            new Forgot_Password.Forgot_Async().execute();
+                            new Forgot_Async().execute();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Enter your EmailId ", Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class Forgot_Password extends AppCompatActivity {
             p_dialog.setContentView(R.layout.addprogressdialog);
             p_dialog.setCancelable(false);
             p_dialog.getWindow().setBackgroundDrawable(
-                    new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    new ColorDrawable(Color.TRANSPARENT));
 
             p_dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             p_dialog.show();

@@ -288,7 +288,7 @@ public class Login extends AppCompatActivity {
     }
     private void myCustomtoastM(String text) {
         toast = Toast.makeText(getApplicationContext(),
-                (text), Toast.LENGTH_LONG);
+                text, Toast.LENGTH_LONG);
         TextView text1 = toast.getView().findViewById(
                 android.R.id.message);
         text1.setTextColor(Color.WHITE);

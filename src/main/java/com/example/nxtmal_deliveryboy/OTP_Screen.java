@@ -283,7 +283,7 @@ public class OTP_Screen extends AppCompatActivity {
     //MyCustomtoast Function Init Here //
     private void myCustomtoastM(String text) {
         toast = Toast.makeText(getApplicationContext(),
-                (text), Toast.LENGTH_LONG);
+                text, Toast.LENGTH_LONG);
         TextView text1 = toast.getView().findViewById(
                 android.R.id.message);
         text1.setTextColor(Color.WHITE);

@@ -184,7 +184,7 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                                    Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("text/plain");
                                     share.putExtra(Intent.EXTRA_SUBJECT, "NxtMal DeliveryCaptain");
                                     // The body places the session's getMP02User value between
@@ -203,7 +203,7 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                                    Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("text/plain");
                                     share.putExtra(Intent.EXTRA_SUBJECT, "NxtMal DeliveryCaptain");
                                     String shareBody = "\n Welcome to the world of Online ecommerce. Nxtmal provides a world's biggest platform for Traders and Delivery Companies.\n\n" + ref_one + session_nxtMal_d.getMP02User() + ref_two + "\n\n";
@@ -218,7 +218,7 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                                    Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("text/plain");
                                     share.putExtra(Intent.EXTRA_SUBJECT, "NxtMal DeliveryCaptain");
                                     String shareBody = "\n Welcome to the world of Online ecommerce. Nxtmal provides a world's biggest platform for Traders and Delivery Companies.\n\n" + ref_one + session_nxtMal_d.getMP02User() + ref_two + "\n\n";
@@ -233,7 +233,7 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
                             @Override
                             public void onClick(View v) {
                                 try {
-                                    Intent share = new Intent(android.content.Intent.ACTION_SEND);
+                                    Intent share = new Intent(Intent.ACTION_SEND);
                                     share.setType("text/plain");
                                     share.putExtra(Intent.EXTRA_SUBJECT, "NxtMal DeliveryCaptain");
                                     String shareBody = "\n Welcome to the world of Online ecommerce. Nxtmal provides a world's biggest platform for Traders and Delivery Companies.\n\n" + ref_one + session_nxtMal_d.getMP02User() + ref_two + "\n\n";
@@ -714,8 +714,8 @@ public class Pick_Up_Order extends AppCompatActivity implements SwipeRefreshLayo
      */
     private boolean checkNetConnection() {
         final ConnectivityManager connMgr = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        final android.net.NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        final android.net.NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        final NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        final NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (wifi != null && wifi.isConnected()) {
             return true;
         } else if (mobile != null && mobile.isConnected()) {

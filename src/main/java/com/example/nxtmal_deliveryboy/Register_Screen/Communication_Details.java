@@ -112,7 +112,7 @@ public class Communication_Details extends AppCompatActivity {
         spin_area = findViewById(R.id.spin_area);
         next_two = findViewById(R.id.next_two);
 
-        cm = (ConnectivityManager) getApplicationContext().getSystemService(getApplicationContext().CONNECTIVITY_SERVICE);
+        cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         sharedPreferences = getSharedPreferences("NxtMalSession", Context.MODE_PRIVATE);
         shop_add_et.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -623,11 +623,11 @@ public class Communication_Details extends AppCompatActivity {
      */
     private boolean checkNetConnection() {
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm.getNetworkInfo(cm.TYPE_WIFI);
+        NetworkInfo netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (netInfo != null && netInfo.isConnected()) {
             return true;
         }
-        netInfo = cm.getNetworkInfo(cm.TYPE_MOBILE);
+        netInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
         if (netInfo != null && netInfo.isConnected()) {
             return true;
         }
